@@ -1,0 +1,8 @@
+package com.quadevex.arki.activity.newui.interfaces;
+
+/**
+ * Callback reporting whether registering a walk succeeded.
+ */
+public interface OnRegisterWalkResultListener {
+    void onRegisterResult(boolean isSuccess);
+}

@@ -1,0 +1,5 @@
+package com.quadevex.arki.bluetooth.operator;
+
+interface FunctionLazy<R> {
+    R lazy();
+}

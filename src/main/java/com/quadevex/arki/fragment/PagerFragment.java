@@ -1,0 +1,9 @@
+package com.quadevex.arki.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class PagerFragment extends Fragment {
+    public void onPageCurrent() {
+
+    }
+}
