@@ -23,6 +23,7 @@ public class TestApplication extends MainApplication {
             set("com.quadevex.arki.manager.DBManager", "uniqueinstance", null);
             set("com.quadevex.arki.util.SleepDataSharedpreference", "instance", null);
             set("com.quadevex.arki.util.ApplicationSingleton", "instance", null);
+            set("com.quadevex.arki.countrycode.CountryMaster", "instance", null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -62,7 +62,7 @@ public class AnimationSplashActivity extends Activity{
                     startActivity(new Intent(AnimationSplashActivity.this, MainActivity.class));
                 }
             }else{
-                startActivity(new Intent(AnimationSplashActivity.this, LoginActivity.class));
+                startActivity(new Intent(AnimationSplashActivity.this, NewUberStyleSplashActivity.class));
             }
             finish();
         }

@@ -62,7 +62,7 @@ import com.quadevex.arki.fragment.NoticeWebViewFragment;
 import com.quadevex.arki.fragment.SettingFragment;
 import com.quadevex.arki.fragment.SleepCheckFragment;
 import com.quadevex.arki.fragment.UserInfoWebViewFragment;
-import com.quadevex.arki.fragment.WalkingAnalysisWebViewFragment;
+import com.quadevex.arki.fragment.SoundWalkingFragment;
 import com.quadevex.arki.fragment.WalkingTrendFragment;
 import com.quadevex.arki.fragment.QuadevexWalkingEventFragment;
 import com.quadevex.arki.fragment.newdashboard.DashBoardFragment;
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     private BodyBalanceFragment bodyFragment;
     private DashBoardFragment dashBoardFragment;
     private SettingFragment settingFragment;
-    private WalkingAnalysisWebViewFragment walkingAnalysisWebViewFragment;
+    private SoundWalkingFragment walkingAnalysisWebViewFragment;
     private WalkingTrendFragment walkingTrendFragment;
     private UserInfoWebViewFragment snsFragment;
     private NoticeWebViewFragment noticeWebViewFragment;
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
 
     public void attachSoundWalkingFragment(int cur_Index) {
         MainApplication.getApplication().setCurrentDrawerIndex(cur_Index);
-        walkingAnalysisWebViewFragment = new WalkingAnalysisWebViewFragment();
+        walkingAnalysisWebViewFragment = new SoundWalkingFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.container, walkingAnalysisWebViewFragment, "walking_analysis").commitAllowingStateLoss();
         COMMONUTIL.initTracker(walkingAnalysisWebViewFragment);

@@ -26,7 +26,7 @@ import com.quadevex.arki.R;
 import com.quadevex.arki.activity.InsertMemberInfoActivity;
 import com.quadevex.arki.util.COMMONUTIL;
 import com.quadevex.arki.util.ParseLoginConfig;
-import com.quadevex.arki.util.ParseOnLoadingListener;
+import com.quadevex.arki.util.FindMeOnLoadingListener;
 import com.quadevex.arki.util.UNITUTIL;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +59,7 @@ public class InsertNetworkFragment extends ParseLoginFragmentBase {
     private int facebookFlag;
     private ParseUser parseUser;
     private ParseLoginConfig config;
-    protected ParseOnLoadingListener onLoadingListener;
+    protected FindMeOnLoadingListener onLoadingListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

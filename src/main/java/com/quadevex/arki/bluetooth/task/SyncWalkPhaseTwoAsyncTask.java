@@ -77,7 +77,7 @@ public class SyncWalkPhaseTwoAsyncTask extends AsyncTask<Void, Integer, Void> {
             Date lastSyncDate = calendar.getTime();
             Log.i("NKEK_SYNC_ROTINE", "SyncWalkPhaseTwoAsyncTask new syncAsynctask");
             SyncAsynctask syncAsynctask = new SyncAsynctask(lastSyncDate,
-                    data, new ArrayList<ScoreObject>(),
+                    data, new ArrayList<>(),
                     scoreList == null ? new ArrayList<ScoreObject>() : scoreList);
             syncAsynctask.execute();
             // Stamped as soon as execute() is called, not when SyncAsynctask finishes.

@@ -1,0 +1,137 @@
+package com.quadevex.arki;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quadevex.arki.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: SplashActivity under Robolectric, followed as Android would: each activity the app
+ * starts is created and shown, its name and visible texts are printed, and a PNG of it is saved
+ * under target/screens/. With -Darki.login=e-mail:password the start types them into the login
+ * screen and signs in, as a user would. Not part of the tests (pom.xml leaves it out); the README
+ * says how to run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final File mScreens = new File("target/screens");
+    private int mShots;
+    private CharSequence mLastToast;
+
+    @Test
+    public void start() throws Exception {
+        Host.grantAll();
+        mScreens.mkdirs();
+        String login = System.getProperty("arki.login");
+        Intent next = new Intent(mApp, SplashActivity.class);
+        while (next != null && mShots < 30) {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            next = follow(activity);
+            View username = activity.findViewById(R.id.edit_username);
+            if (next == null && login != null && username != null) {
+                ((EditText) username).setText(login.substring(0, login.indexOf(':')));
+                ((EditText) activity.findViewById(R.id.edit_password)).setText(login.substring(login.indexOf(':') + 1));
+                activity.findViewById(R.id.sign_with_email).performClick();
+                login = null;
+                next = follow(activity);
+            }
+        }
+    }
+
+    /** Runs the app until it starts another activity of its own (or goes quiet), showing the screen once. */
+    private Intent follow(Activity activity) throws Exception {
+        boolean shown = false;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent started = shadowOf(mApp).getNextStartedActivity();
+            while (started != null && (started.getComponent() == null
+                    || !started.getComponent().getPackageName().equals(mApp.getPackageName()))) {
+                System.out.println("  -> outside the app: " + started);
+                started = shadowOf(mApp).getNextStartedActivity();
+            }
+            if (!shown && (started != null || i == 15)) {
+                show(activity);
+                shown = true;
+            }
+            if (started != null) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private void show(Activity activity) throws Exception {
+        List<String> texts = new ArrayList<>();
+        View root = activity.getWindow().getDecorView().getRootView();
+        texts(root, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("[dialog]");
+            texts(dialog.getWindow().getDecorView(), texts);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != mLastToast) {
+            texts.add("[toast] " + toast);
+            mLastToast = toast;
+        }
+        String name = String.format("%02d-%s", ++mShots, activity.getClass().getSimpleName());
+        System.out.println(name + ": " + String.join(" | ", texts));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(mScreens, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim().replace('\n', ' '));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
