@@ -3,9 +3,13 @@ package com.quadevex.arki;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -25,6 +29,17 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** A new user on the Parse server (password "secret1"), now the current user. */
+    public static ParseUser newUser() throws ParseException {
+        String email = "u" + UUID.randomUUID().toString().substring(0, 12) + "@example.com";
+        ParseUser user = new ParseUser();
+        user.setUsername(email);
+        user.setPassword("secret1");
+        user.setEmail(email);
+        user.signUp();
+        return user;
     }
 
     /** Lets the main thread run for about ms milliseconds of app time. */
