@@ -18,6 +18,8 @@ const settings = require('./settings');
     appName: 'arki',
     allowClientClassCreation: true,
     emailAdapter: require('./mail-adapter'),
+    // an unknown e-mail is refused, not answered as if a mail went out
+    passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
     logLevel: 'warn',
     logsFolder: (process.env.ARKI_RUN || '/tmp/arki-run') + '/logs',
   });

@@ -8,7 +8,10 @@ import com.parse.ParseUser;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -40,6 +43,23 @@ public final class Host {
         user.setEmail(email);
         user.signUp();
         return user;
+    }
+
+    /** A request to the Parse server with the master key, as its administrator would make it. */
+    public static String parseAdmin(String method, String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
+                .getString(R.string.parse_server_url) + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("X-Parse-Application-Id", RuntimeEnvironment.getApplication().getString(R.string.parse_application_id));
+        http.setRequestProperty("X-Parse-Master-Key", "master");
+        http.setRequestProperty("Content-Type", "application/json");
+        if (json != null) {
+            http.setDoOutput(true);
+            http.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
     }
 
     /** Lets the main thread run for about ms milliseconds of app time. */

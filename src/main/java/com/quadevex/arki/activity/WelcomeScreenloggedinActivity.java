@@ -148,7 +148,10 @@ public class WelcomeScreenloggedinActivity extends Activity {
 
             @Override
             public void done(List<ParseObject> list, ParseException e) {
-                if (e == null) {
+                if (e == null && list.isEmpty()) {
+                    // No version row to compare with: go on as after a failed check.
+                    mHandler.sendEmptyMessage(VERSION_RESULT_FAIL);
+                } else if (e == null) {
                     // Only the first row of "appVersion" is used; its "android" field holds the
                     // server version string.
                     versionObject = list.get(0);
