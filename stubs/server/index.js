@@ -1,5 +1,5 @@
 // arki's stand-in servers: the real parse-server (on PostgreSQL) with the stand-in mail adapter, at the Parse URL of
-// the settings resource.
+// the settings resource, and the replacement for the vendor's servers (vendor.js) at its ES URL.
 const express = require('express');
 const { ParseServer } = require('parse-server');
 const settings = require('./settings');
@@ -28,3 +28,5 @@ const settings = require('./settings');
   app.use(mount, parse.app);
   app.listen(Number(parseUrl.port), parseUrl.hostname, () => console.log('parse-server up at ' + serverURL));
 })();
+
+require('./vendor').start();

@@ -7,7 +7,9 @@ cd "$(dirname "$0")"
 ARKI_RUN=${ARKI_RUN:-/tmp/arki-run}
 export ARKI_RUN
 PARSE_URL=$(sed -n 's:.*name="parse_server_url"[^>]*>\([^<]*\)<.*:\1:p' ../../src/main/res/values/settings.xml)
-if curl -sf "${PARSE_URL}health" >/dev/null 2>&1; then echo "servers already up"; exit 0; fi
+ES_URL=$(sed -n 's:.*name="es_server_url"[^>]*>\([^<]*\)<.*:\1:p' ../../src/main/res/values/settings.xml)
+up() { curl -sf "${PARSE_URL}health" >/dev/null 2>&1 && curl -sf "${ES_URL}health" >/dev/null 2>&1; }
+if up; then echo "servers already up"; exit 0; fi
 [ -d node_modules ] || npm ci --no-audit --no-fund
 mkdir -p "$ARKI_RUN"
 chmod 777 "$ARKI_RUN"
@@ -22,10 +24,16 @@ if ! runuser -u postgres -- "$PGBIN/pg_ctl" -D "$ARKI_RUN/pg" status >/dev/null 
 fi
 psql -h 127.0.0.1 -p 5433 -U postgres -tc "select 1 from pg_database where datname='arki'" | grep -q 1 \
   || psql -h 127.0.0.1 -p 5433 -U postgres -qc "create database arki"
-nohup node index.js > "$ARKI_RUN/server.log" 2>&1 &
-echo $! > "$ARKI_RUN/server.pid"
+if curl -sf "${PARSE_URL}health" >/dev/null 2>&1; then
+  # parse-server of an earlier start is up without the vendor replacement: start that alone
+  nohup node vendor.js > "$ARKI_RUN/vendor.log" 2>&1 &
+  echo $! > "$ARKI_RUN/vendor.pid"
+else
+  nohup node index.js > "$ARKI_RUN/server.log" 2>&1 &
+  echo $! > "$ARKI_RUN/server.pid"
+fi
 for i in $(seq 1 60); do
-  if curl -sf "${PARSE_URL}health" >/dev/null 2>&1; then echo "servers up"; exit 0; fi
+  if up; then echo "servers up"; exit 0; fi
   sleep 1
 done
 echo "servers did not answer; see $ARKI_RUN/server.log" >&2

@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                                 public void done(List<ParseObject> list, ParseException e) {
                                     if(e == null) {
                                         DATAUTIL.firmwareVersionInParse = list.get(0).getString("firmware_version");
-                                        firmWareLinkUrl = "http://www.walkband.example/fw/" + DATAUTIL.firmwareVersionInParse + ".bin";
+                                        firmWareLinkUrl = getString(R.string.firmware_url) + DATAUTIL.firmwareVersionInParse + ".bin";
                                         handler.sendEmptyMessage(1);
                                     } else {
                                         e.printStackTrace();
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                             });
                         }
                         else {
-                            firmWareLinkUrl = "http://www.walkband.example/fw/" + DATAUTIL.firmwareVersionInParse + ".bin";
+                            firmWareLinkUrl = getString(R.string.firmware_url) + DATAUTIL.firmwareVersionInParse + ".bin";
                             handler.sendEmptyMessage(1);
                         }
                     } else {

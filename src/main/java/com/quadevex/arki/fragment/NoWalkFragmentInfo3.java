@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.quadevex.arki.MainApplication;
 import com.quadevex.arki.R;
 import com.quadevex.arki.util.ApplicationSingleton;
 import com.quadevex.arki.util.COMMONUTIL;
@@ -46,7 +47,7 @@ public class NoWalkFragmentInfo3 extends PagerFragment {
 
     private Context mContext;
 
-    private String url = "https://us9.api.mailchimp.com/3.0/lists/MAILCHIMP_LIST_ID/members";
+    private String url = MainApplication.getApplication().getString(R.string.subscribe_url);
 
 
     @Override

@@ -38,6 +38,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.parse.ParseUser;
+import com.quadevex.arki.MainApplication;
 import com.quadevex.arki.R;
 import com.quadevex.arki.activity.MainActivity;
 import com.quadevex.arki.manager.CalendarManager;
@@ -82,7 +83,7 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
     private ArrayList<Date> weekDayList;
 
     private WebView registerWebView;
-    private static final String CONSOLE_URL = "http://console.example:9987/";
+    private static final String CONSOLE_URL = MainApplication.getApplication().getString(R.string.console_url);
     private static final String GET_EVENT_DATA_API = "getMissionData";
     private static final String GET_EVENT_DATA_PARAMETER = "?esId=";
     private static final String GET_EVENT_SHARE_API = "uploadEventShare";
@@ -240,7 +241,7 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
                 if (url.contains("inapp")) {
                     registerWebView.setVisibility(View.GONE);
                     DATAUTIL.newWalkEventJoin = false;
-                    ((MainActivity) getActivity()).setToolBarStyle(1);
+                    ((MainActivity) getActivity()).setToolBarStyle(MainActivity.EVENT_FRAGMENT);
                     return true;
                 }
                 return false;
@@ -637,7 +638,7 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
 
                             registerWebView.setVisibility(View.VISIBLE);
                             DATAUTIL.newWalkEventJoin = true;
-                            ((MainActivity) getActivity()).setToolBarStyle(1);
+                            ((MainActivity) getActivity()).setToolBarStyle(MainActivity.EVENT_FRAGMENT);
 
                             String encodedName = ParseUser.getCurrentUser().getString("name");
                             try {

@@ -100,10 +100,10 @@ public class UserInfoWebViewFragment extends Fragment {
 					// Korean devices get the Korean page and all others the English one, both
 					// keyed by the returned userId.
 					if(COMMONUTIL.isLanguageKorea()){
-						mWebView.loadUrl("https://app.vendor.example/balance_membership/update_info.html?userId="
+						mWebView.loadUrl(mContext.getString(R.string.user_info_url) + "update_info.html?userId="
 								+ userId);
 					}else{
-						mWebView.loadUrl("https://app.vendor.example/balance_membership/update_info_en.html?userId="
+						mWebView.loadUrl(mContext.getString(R.string.user_info_url) + "update_info_en.html?userId="
 								+ userId);
 					}
 				}

@@ -208,11 +208,10 @@ public class QuadevexClient {
                 Date sendDate = dt[0].toDate();
                 dt[0] = new DateTime(sendDate);
                 long requestStartTime = System.currentTimeMillis();
-                // Same regex split as in esFileRequest, dropping ".000"; the "+" is then encoded
+                // Drops the milliseconds (any three digits after the dot); the "+" is then encoded
                 // as "%2B" because a raw "+" in a query string decodes as a space. Example result:
-                // "2016-03-05T00:00:00%2B09:00". nowDay needs zero milliseconds to yield the two
-                // parts read here.
-                String[] strg = dt[0].toDateTimeISO().toString().split(".000");
+                // "2016-03-05T00:00:00%2B09:00".
+                String[] strg = dt[0].toDateTimeISO().toString().split("\\.\\d{3}");
                 String sendStrg = strg[0] + strg[1];
                 sendStrg = sendStrg.replaceAll("\\+", "%2B");
 
@@ -285,7 +284,7 @@ public class QuadevexClient {
                 Date sendDate = dt.toDate();
                 dt = new DateTime(sendDate);
                 long requestStartTime = System.currentTimeMillis();
-                String[] strg = dt.toDateTimeISO().toString().split(".000");
+                String[] strg = dt.toDateTimeISO().toString().split("\\.\\d{3}");
                 String sendStrg = strg[0] + strg[1];
                 sendStrg = sendStrg.replaceAll("\\+", "%2B");
                 StringBuilder userRegisterURLBuilder = new StringBuilder(ParseLoginConfig.ES_SERVER_URL);
@@ -335,7 +334,7 @@ public class QuadevexClient {
         Date sendDate = dt[0].toDate();
         dt[0] = new DateTime(sendDate);
         long requestStartTime = System.currentTimeMillis();
-        String[] strg = dt[0].toDateTimeISO().toString().split(".000");
+        String[] strg = dt[0].toDateTimeISO().toString().split("\\.\\d{3}");
         String sendStrg = strg[0] + strg[1];
         sendStrg = sendStrg.replaceAll("\\+", "%2B");
 

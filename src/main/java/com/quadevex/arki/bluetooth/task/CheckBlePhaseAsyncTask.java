@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.parse.ParseUser;
 import com.quadevex.arki.MainApplication;
+import com.quadevex.arki.R;
 import com.quadevex.arki.activity.OverTheAirActivity;
 import com.quadevex.arki.bluetooth.operator.BluetoothLeTaskOperator;
 import com.quadevex.arki.bluetooth.operator.SyncPropertyManager;
@@ -78,7 +79,7 @@ public class CheckBlePhaseAsyncTask extends AsyncTask<Void, Void, Void> {
             firmwareVersionInParse = ParseUser.getCurrentUser().getString("bluetooth_version");
             // Built from the version stored on the user. For example, "1.2" gives a link ending in
             // "/fw/1.2.bin". It is also stored in DATAUTIL.
-            firmwareLinkUrl = "https://downloads.example/fw/" + firmwareVersionInParse + ".bin";
+            firmwareLinkUrl = MainApplication.getApplication().getString(R.string.firmware_url) + firmwareVersionInParse + ".bin";
             DATAUTIL.bleVersionLink = firmwareLinkUrl;
         }
 

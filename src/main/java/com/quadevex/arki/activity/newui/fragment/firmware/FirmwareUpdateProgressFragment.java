@@ -120,7 +120,7 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 		Log.w(TAG, "current Mode : " + currentMode);
 
 		firmwareVersion = totalUpdateVersions[0];
-		firmwareLink = "https://firmware.example/fw/" + firmwareVersion + ".bin";
+		firmwareLink = getString(R.string.firmware_url) + firmwareVersion + ".bin";
 
 		Log.w(TAG, "firmware link : " + firmwareLink);
 
@@ -336,7 +336,7 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 							if(totalUpdateCnt > 1 && secondflag){
 								currentMode = "mcu";
 								firmwareVersion = totalUpdateVersions[1];
-								firmwareLink = "https://firmware.example/fw/" + totalUpdateVersions[1] + ".bin";
+								firmwareLink = ctx.getString(R.string.firmware_url) + totalUpdateVersions[1] + ".bin";
 								Log.w(TAG, "firmware link : " + firmwareLink);
 								secondflag = false;
 								pleaseWaitDialog.setVisibility(View.VISIBLE);
