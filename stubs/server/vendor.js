@@ -3,7 +3,7 @@
  * (createUser, uploadFile, getSleepDate, updateTrend, getTotalTrend, getUserInfo, ble/report), the walking-event
  * console (getMissionData, uploadEventShare and its registration page), the about-me and balance-membership pages,
  * the firmware download hosts (/fw/<version>.bin) and the mailing-list subscribe call. One express app on the host
- * and port of the settings resource's es_server_url; the app's other URLs for these (settings_srv.xml) point at the
+ * and port of the settings resource's es_server_url; the app's other URLs for these (settings.xml) point at the
  * paths below. Every answer is computed from what the app sent; what it sent is kept per user in
  * $ARKI_RUN/vendor.json. index.js starts it beside parse-server; `node vendor.js` starts it alone.
  *

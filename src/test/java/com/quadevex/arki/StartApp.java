@@ -6,11 +6,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadevex.arki.activity.MainActivity;
 import com.quadevex.arki.activity.SplashActivity;
 
 import org.junit.Test;
@@ -59,6 +63,9 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
             next = follow(activity);
+            if (next == null && activity instanceof MainActivity) {
+                drawer((MainActivity) activity);
+            }
             View username = activity.findViewById(R.id.edit_username);
             if (next == null && login != null && username != null) {
                 ((EditText) username).setText(login.substring(0, login.indexOf(':')));
@@ -93,7 +100,40 @@ public class StartApp {
         return null;
     }
 
+    /**
+     * The main screen's drawer, opened with the toolbar's menu button, then its first row (the dashboard) tapped.
+     * Each is shown after the frames that Android would draw while the drawer slides.
+     */
+    private void drawer(MainActivity main) throws Exception {
+        Toolbar toolbar = main.findViewById(R.id.main_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        frames(main);
+        show(main, "-drawer");
+        ListView rows = (ListView) main.mNavigationDrawerFragment.getView();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        frames(main);
+        show(main, "-dashboard");
+    }
+
+    private static void frames(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
     private void show(Activity activity) throws Exception {
+        show(activity, "");
+    }
+
+    private void show(Activity activity, String what) throws Exception {
         List<String> texts = new ArrayList<>();
         View root = activity.getWindow().getDecorView().getRootView();
         texts(root, texts);
@@ -107,7 +147,7 @@ public class StartApp {
             texts.add("[toast] " + toast);
             mLastToast = toast;
         }
-        String name = String.format("%02d-%s", ++mShots, activity.getClass().getSimpleName());
+        String name = String.format("%02d-%s%s", ++mShots, activity.getClass().getSimpleName(), what);
         System.out.println(name + ": " + String.join(" | ", texts));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

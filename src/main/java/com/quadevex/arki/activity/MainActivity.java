@@ -380,6 +380,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
             SleepDataSharedpreference.getInstance().setAutoChecked(false);
             startActivity(new Intent(this, SplashActivity.class));
             finish();
+            return;
         }
 
         if(DBManager.getInstance(MainApplication.getApplication()).getAllHourlyStepCount() == null) {
@@ -812,8 +813,8 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     }
 
     public void goBodyBalance() {
-        MainApplication.getApplication().setCurrentDrawerIndex(1);
-        mNavigationDrawerFragment.setDrawerItem(1);
+        MainApplication.getApplication().setCurrentDrawerIndex(BODYBALANCE_FRAGMENT);
+        mNavigationDrawerFragment.setDrawerItem(BODYBALANCE_FRAGMENT);
         bodyFragment = new BodyBalanceFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.container, bodyFragment).commitAllowingStateLoss();

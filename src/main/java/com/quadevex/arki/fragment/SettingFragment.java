@@ -1,5 +1,8 @@
 package com.quadevex.arki.fragment;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,6 +16,7 @@ import com.quadevex.arki.R;
 import com.quadevex.arki.activity.MainActivity;
 import com.quadevex.arki.activity.TermsActivity;
 import com.quadevex.arki.receiver.AutoSyncReceiver;
+import com.quadevex.arki.service.AutoSyncService;
 import com.quadevex.arki.util.SleepDataSharedpreference;
 
 /**
@@ -39,9 +43,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SleepDataSharedpreference.getInstance().setAutoSync(isChecked);
-                // AutoSyncReceiver reads the flag and arms the four-hourly AutoSyncService alarm.
+                // AutoSyncReceiver reads the flag and arms the four-hourly AutoSyncService alarm; it leaves an
+                // armed alarm in place when the flag is off, so switching off cancels it here.
                 if(isChecked) {
                     getActivity().sendBroadcast(new Intent(getActivity(), AutoSyncReceiver.class));
+                } else {
+                    ((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(
+                            getActivity(), 0, new Intent(getActivity(), AutoSyncService.class), 0));
                 }
             }
         });
