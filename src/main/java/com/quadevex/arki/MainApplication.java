@@ -41,11 +41,11 @@ public class MainApplication extends Application {
         ParseLoginConfig.ES_SERVER_URL = getString(R.string.es_server_url);
         ParseLoginConfig.ES_LOGIN_SERVER_URL = getString(R.string.es_login_server_url);
 
-        Parse.enableLocalDatastore(this);
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId(getString(R.string.parse_application_id))
                 .clientKey(getString(R.string.parse_client_key))
                 .server(getString(R.string.parse_server_url))
+                .enableLocalDataStore()
                 .build());
         ParseFacebookUtils.initialize(this);
     }

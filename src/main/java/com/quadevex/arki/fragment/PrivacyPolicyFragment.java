@@ -53,7 +53,7 @@ public class PrivacyPolicyFragment extends Fragment {
         policyBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TermsAndPolicyActivity)getActivity()).attachPolicyFragment();
+                ((TermsAndPolicyActivity)getActivity()).attachTermsFragment();
             }
         });
 

@@ -834,13 +834,15 @@ public class UNITUTIL {
     public static int getBasalMetabolism() {
         int result = 0;
         int age = CalendarManager.getNowYear() - CalendarManager.getBirthYear(BIRTH);
+        // WEIGHT holds pounds when ISPOUND; the formula takes kilograms (getKgToPound turns lbs into kg).
+        double kg = ISPOUND ? getKgToPound(WEIGHT) : WEIGHT;
         if (GENDER == 1) { // Male
-            // This is the Harris-Benedict equation, with WEIGHT and HEIGHT used as they are
-            // stored. For example GENDER 1, 60, 170 and age 30 give 66.47 + 825 + 850 - 202.8 =
+            // This is the Harris-Benedict equation, with the weight in kg and HEIGHT in cm. For
+            // example GENDER 1, 60, 170 and age 30 give 66.47 + 825 + 850 - 202.8 =
             // 1538.67, truncated to 1538. Any GENDER other than 1 takes the second formula.
-            result = (int) (66.47 + (13.75 * WEIGHT) + (5 * HEIGHT) - (6.76 * age));
+            result = (int) (66.47 + (13.75 * kg) + (5 * HEIGHT) - (6.76 * age));
         } else { // Female
-            result = (int) (655.1 + (9.56 * WEIGHT) + (1.85 * HEIGHT) - (4.68 * age));
+            result = (int) (655.1 + (9.56 * kg) + (1.85 * HEIGHT) - (4.68 * age));
         }
         return result;
     }
