@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.quadevex.arki.activity.MainActivity;
 import com.quadevex.arki.activity.SplashActivity;
 
+import band.StandInBand;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +39,10 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: SplashActivity under Robolectric, followed as Android would: each activity the app
- * starts is created and shown, its name and visible texts are printed, and a PNG of it is saved
- * under target/screens/. With -Darki.login=e-mail:password the start types them into the login
+ * The start: SplashActivity under Robolectric, with the stand-in band near the phone and Bluetooth
+ * on, followed as Android would: each activity the app starts is created and shown, its name and
+ * visible texts are printed, and a PNG of it is saved under target/screens/. With
+ * -Darki.login=e-mail:password the start types them into the login
  * screen and signs in, as a user would. Not part of the tests (pom.xml leaves it out); the README
  * says how to run it.
  */
@@ -56,6 +59,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.grantAll();
+        // the stand-in band near the phone, with Bluetooth on; -Darki.band.<state>=<value> sets its state
+        shadowOf(StandInBand.adapter()).setEnabled(true);
+        StandInBand band = new StandInBand("C4:BE:84:00:00:01");
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("arki.band.")) {
+                band.set(key.substring("arki.band.".length()), System.getProperty(key));
+            }
+        }
         mScreens.mkdirs();
         String login = System.getProperty("arki.login");
         Intent next = new Intent(mApp, SplashActivity.class);

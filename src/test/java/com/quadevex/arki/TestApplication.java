@@ -20,9 +20,11 @@ public class TestApplication extends MainApplication {
             }
             set("com.parse.ParseFacebookUtils", "isInitialized", false);
             set("com.facebook.FacebookSdk", "sdkInitialized", Boolean.FALSE);
+            set("com.facebook.AccessTokenManager", "instance", null);
             set("com.quadevex.arki.manager.DBManager", "uniqueinstance", null);
             set("com.quadevex.arki.util.SleepDataSharedpreference", "instance", null);
             set("com.quadevex.arki.util.ApplicationSingleton", "instance", null);
+            set("com.quadevex.arki.bluetooth.operator.SyncPropertyManager", "manager", null);
             set("com.quadevex.arki.countrycode.CountryMaster", "instance", null);
         } catch (Exception e) {
             throw new IllegalStateException(e);

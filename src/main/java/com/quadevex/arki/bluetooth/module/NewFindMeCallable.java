@@ -12,7 +12,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends the command and waits up to 30 seconds for the echo 70 01 03. Returns null either way.
+ * Sends the command and waits up to 30 seconds for the echo 70 01 03. Returns null once it
+ * comes, and throws if it never does, so the find-me is reported as failed.
  */
 public class NewFindMeCallable implements Callable<Void> {
 
@@ -48,7 +49,9 @@ public class NewFindMeCallable implements Callable<Void> {
             }
         });
 
-        latch.await(30, TimeUnit.SECONDS);
+        if (!latch.await(30, TimeUnit.SECONDS)) {
+            throw new SyncException();
+        }
         return null;
     }
 
