@@ -5,6 +5,7 @@ const { ParseServer } = require('parse-server');
 const settings = require('./settings');
 
 (async () => {
+  process.chdir(process.env.ARKI_RUN || '/tmp/arki-run');
   const parseUrl = new URL(settings.parse_server_url);
   const mount = parseUrl.pathname.replace(/\/$/, '');
   const serverURL = parseUrl.origin + mount;
@@ -18,6 +19,10 @@ const settings = require('./settings');
     appName: 'arki',
     allowClientClassCreation: true,
     emailAdapter: require('./mail-adapter'),
+    // files (the profile pictures) are kept under $ARKI_RUN/files
+    filesAdapter: new (require('@parse/fs-files-adapter'))(),
+    // Facebook sign-in accepts the tokens of the Facebook stand-in (facebook-auth.js)
+    auth: { facebook: { module: require('./facebook-auth') } },
     // an unknown e-mail is refused, not answered as if a mail went out
     passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
     logLevel: 'warn',

@@ -26,6 +26,7 @@ public class TestApplication extends MainApplication {
             set("com.quadevex.arki.util.ApplicationSingleton", "instance", null);
             set("com.quadevex.arki.bluetooth.operator.SyncPropertyManager", "manager", null);
             set("com.quadevex.arki.countrycode.CountryMaster", "instance", null);
+            set("com.quadevex.arki.util.DATAUTIL", "loginFAcebookTag", 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

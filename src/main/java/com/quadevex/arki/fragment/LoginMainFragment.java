@@ -262,9 +262,9 @@ public class LoginMainFragment extends ParseLoginFragmentBase {
     }
 
     /**
-     * Starts the Facebook login with four read permissions. A failure clears the tag and shows a
-     * toast. A new user is deleted and refused through loginNew(). An existing user gets the
-     * Facebook profile copied before loginSuccess().
+     * Starts the Facebook login with four read permissions. A failure clears the tag, hides the
+     * overlay and shows a toast. A new user is deleted and refused through loginNew(). An
+     * existing user gets the Facebook profile copied before loginSuccess().
      */
     private void facebookLogin() {
         // The following code handles Facebook login.
@@ -288,6 +288,7 @@ public class LoginMainFragment extends ParseLoginFragmentBase {
                                     if (err != null) {
                                         // Signup/login failed.
                                         DATAUTIL.loginFAcebookTag = 0;
+                                        dialogLoading.setVisibility(View.GONE);
                                         showToast(R.string.com_parse_ui_facebook_login_failed_toast);
                                         debugLog(getString(R.string.com_parse_ui_login_warning_facebook_login_failed)
                                                 + err.toString());
