@@ -10,6 +10,7 @@ import com.quadevex.arki.bluetooth.IOTAFragmentCallback;
 import com.quadevex.arki.bluetooth.IUploadSuccessListener;
 import com.quadevex.arki.bluetooth.operator.BluetoothLeTaskOperator;
 import com.quadevex.arki.bluetooth.operator.SyncPropertyManager;
+import com.quadevex.arki.bluetooth.operator.SyncStateWaitException;
 import com.quadevex.arki.fragment.OTAProgressFragment;
 import com.quadevex.arki.fragment.OTAStartFragment;
 
@@ -86,6 +87,14 @@ public class OverTheAirActivity extends AppCompatActivity implements IOTAFragmen
 
 		if(uploadListener != null)
 			uploadListener.onUploadComplete();
+
+		// The band now runs the user's version, so the sync that found the old one goes on.
+		SyncPropertyManager.getInstance().setForceSync(true);
+		try {
+			SyncPropertyManager.getInstance().updateNeeded();
+		} catch (SyncStateWaitException e) {
+			e.printStackTrace();
+		}
 
 		finish();
 	}

@@ -89,7 +89,7 @@ public class OTAProgressFragment extends Fragment {
                     try {
                         bluetoothLeTaskOperator.newOTAService(binFile, DATAUTIL.getStringPreference(MainApplication.getApplication(), QUADEVEX_ADDRESS));
                     } catch (SyncStateWaitException e) {
-                        Toast.makeText(getActivity(), "Sync failed", Toast.LENGTH_SHORT).show();
+                        stopWithMessage("Sync failed");
                         e.printStackTrace();
                     }
 
@@ -98,7 +98,7 @@ public class OTAProgressFragment extends Fragment {
                     Message msg = new Message();
                     msg.obj = "다운로드에 실패했습니다.";
                     msg.what = 10002;
-                    Toast.makeText(ctx, "다운로드에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                    stopWithMessage((String) msg.obj);
 
                 }
 
@@ -106,6 +106,19 @@ public class OTAProgressFragment extends Fragment {
         });
         mThread.start();
 
+    }
+
+    /** Shows the message on the main thread and ends the update as a cancel does. */
+    private void stopWithMessage(final String message) {
+        ((Activity) ctx).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
+                if (callback != null) {
+                    disconnect();
+                }
+            }
+        });
     }
 
     private void startOTAResult(int progress, int status) {
@@ -173,12 +186,15 @@ public class OTAProgressFragment extends Fragment {
                         Log.w("NKEKble", "percentage : " + persentage
                                 + ", status : " + progress);
 
-                        // status 3: the device is rebooting after the update
+                        // status 3: the device is rebooting after the update; 0: the band refused it
                         if (progress == 3) {
 
-                            disconnect();
+                            callback.onFinishedOTA();
 
                             getActivity().finish();
+                        } else if (progress == 0) {
+                            startOTAResult((int) persentage, progress);
+                            disconnect();
                         } else {
 
 
@@ -196,6 +212,7 @@ public class OTAProgressFragment extends Fragment {
                                 percentText
                                         .setText("" + String.format("%.1f",
                                                 persentage));
+                                otaProgressBar.setProgress((int) persentage);
                             }
                         }
                     }
@@ -244,7 +261,8 @@ public class OTAProgressFragment extends Fragment {
                                             currentProgress = 0;
 
                                             otaProgressBar.setProgress(currentProgress);
-                                            mbluetoothOTAResult = null;
+                                            SyncPropertyManager.getInstance().registerOTACallback(null);
+                                            bluetoothLeTaskOperator.disconnect();
 
                                             disconnect();
 

@@ -47,6 +47,7 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
 
     public int prevPercentageInt = 0;
     private int dataIndex = 0;
+    private volatile boolean stopped = false;
 
     private BluetoothNotifyResult mOTAStartNotifyResult = new BluetoothNotifyResult() {
         @Override
@@ -103,6 +104,11 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
         this.cHandler = new Handler(Looper.getMainLooper());
     }
 
+    /** Ends the transfer at the next 200 ms tick, without the end packet. */
+    public void stop() {
+        stopped = true;
+    }
+
     private int progressPercentage(int now) {
         double percentage = 0;
         percentage = ((double) (totalByteSize - now) / (totalByteSize)) * 100;
@@ -113,6 +119,7 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
     @Override
     public LinkedList<Byte> call() throws Exception {
         boolean runFlag = true;
+        boolean ended = false;
         int count =0;
 
         status = Status.SEND_START_COMMAND;
@@ -124,6 +131,9 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
                 Thread.sleep(200);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (stopped) {
+                status = Status.DONE;
             }
 
             Log.w(TAG, "while status: "+status+" / count / "+count);
@@ -141,8 +151,8 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
 
 
                 case SEND_DOWNLOAD_COMMAND:
-                    // This counts download ticks, not bytes, and feeds the progress value reported
-                    // below.
+                    // This counts download ticks of 120 bytes each, and feeds the progress value
+                    // reported below.
                     percentage+=1;
                     Log.w(TAG, "SEND_DOWNLOAD_COMMAND------: " + data.length);
 
@@ -165,8 +175,8 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
 
                         command_download[121] = BYTE_COMMAND_END;
 
-                        Log.w(TAG, "SEND_DOWNLOAD_COMMAND---120---: " + percentage * 10000/data.length);
-                        SyncPropertyManager.getInstance().updateOTAStatus(2, percentage * 10000/data.length);
+                        Log.w(TAG, "SEND_DOWNLOAD_COMMAND---120---: " + percentage * 120 * 100/data.length);
+                        SyncPropertyManager.getInstance().updateOTAStatus(2, percentage * 120 * 100/data.length);
 
                         // Status stays SEND_DOWNLOAD_COMMAND, so the next 200 ms tick sends the
                         // following chunk unless a reply has set DONE.
@@ -183,7 +193,8 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
 
                             Log.w(TAG, "SEND_DOWNLOAD_COMMAND-- 끝---: " + command_download[0] + ", " + command_download[1]);
                             service.easyWriteThsEnd(address, DATAUTIL.encodeLsatData(command_download), mWriteNotifyResult, true);
-                            SyncPropertyManager.getInstance().updateOTAStatus(3, 100.0);
+                            // Status 3 goes out from SyncWalkPhaseOtaAsyncTask once the link is closed.
+                            ended = true;
                             status = Status.DONE;
                         }
                         else if (dataIndex + 120 >= data.length)
@@ -224,8 +235,8 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
 
                 case DONE:
                     Log.w(TAG, "DONE!!");
-                    // DONE comes either from the end-packet branch or from a write reply other
-                    // than 51 00 03.
+                    // DONE comes from the end-packet branch, from stop(), or from a write reply
+                    // other than 51 00 03: the band refused a packet.
                     runFlag = false;
                     break;
             }
@@ -234,7 +245,8 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
         }
 
         Log.i(TAG, "while loop done");
-        return storedPacket;
+        // null when the image did not go through
+        return ended ? storedPacket : null;
     }
 
 }

@@ -63,6 +63,7 @@ public class BluetoothLeTaskOperator  {
 
     private byte[] data;
     private byte[] binaryFileArry;
+    private OTACallable otaCallable;
 
     public BluetoothLeTaskOperator() {
         this.bluetoothLeModuleHandler = BluetoothLeModuleHandler.getInstance();
@@ -135,15 +136,16 @@ public class BluetoothLeTaskOperator  {
         ExecutorService pool = Executors.newSingleThreadExecutor();
 
         //OTA
-        Future<LinkedList <Byte>> otaFuture = pool.submit(new OTACallable(bluetoothLeModuleHandler, data, address));
+        otaCallable = new OTACallable(bluetoothLeModuleHandler, data, address);
+        Future<LinkedList <Byte>> otaFuture = pool.submit(otaCallable);
 
         //연결 끊기
-        pool.submit(new DisconnectCallable(bluetoothLeModuleHandler, address));
+        Future<Integer> disconnectFuture = pool.submit(new DisconnectCallable(bluetoothLeModuleHandler, address));
 
 
         pool.shutdown();
 
-        SyncWalkPhaseOtaAsyncTask syncWalkPhaseOtaAsyncTask = new SyncWalkPhaseOtaAsyncTask(otaFuture);
+        SyncWalkPhaseOtaAsyncTask syncWalkPhaseOtaAsyncTask = new SyncWalkPhaseOtaAsyncTask(otaFuture, disconnectFuture);
         Log.i("NKEK_SYNC_ROTINE", "NKEK_PHASE2");
         syncWalkPhaseOtaAsyncTask.execute();
     }
@@ -291,6 +293,10 @@ public class BluetoothLeTaskOperator  {
     }
 
     public void disconnect(){
+        // An OTA of this operator that is still sending stops too.
+        if (otaCallable != null) {
+            otaCallable.stop();
+        }
         ExecutorService pool = Executors.newSingleThreadExecutor();
         //연결 끊기
         pool.submit(new DisconnectCallable(bluetoothLeModuleHandler, address));

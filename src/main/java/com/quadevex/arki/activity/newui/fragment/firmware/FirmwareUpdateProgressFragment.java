@@ -250,9 +250,9 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 						Activity activity = (Activity)context;
 						Intent intent = activity.getIntent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+						// The screen starts over at the ready page.
 						activity.finish();
 						activity.startActivity(intent);
-						listener.onInteraction("firmware_update_go", null);
 						activity.overridePendingTransition(0, 0);
 					}
 				});
@@ -289,9 +289,17 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 					}
 				}else{
 					Log.w("TORU", "bin file download failed!!");
-					Message msg = new Message();
+					final Message msg = new Message();
 					msg.obj = "다운로드에 실패했습니다.";
 					msg.what = 10002;
+					((Activity) ctx).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (isAdded()) {
+								showPopup(ctx, (String) msg.obj);
+							}
+						}
+					});
 				}
 			}
 		}).start();
@@ -351,6 +359,11 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 								videoView.setVisibility(View.GONE);
 								videoViewOverlay.setVisibility(View.VISIBLE);
 								listener.onInteraction("firmware_update_complete", null);
+							}
+						}else if(status == 0){
+							// the band refused the image
+							if (isAdded()) {
+								showPopup(ctx, "OTA Fail");
 							}
 						}else{
 							startOTAResult(percentage, status);
