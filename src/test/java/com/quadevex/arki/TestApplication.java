@@ -1,5 +1,6 @@
 package com.quadevex.arki;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -27,6 +28,11 @@ public class TestApplication extends MainApplication {
             set("com.quadevex.arki.bluetooth.operator.SyncPropertyManager", "manager", null);
             set("com.quadevex.arki.countrycode.CountryMaster", "instance", null);
             set("com.quadevex.arki.util.DATAUTIL", "loginFAcebookTag", 0);
+            // the Bluetooth handler is made once per process, on the main thread
+            Constructor<?> handler = Class.forName("com.quadevex.arki.bluetooth.operator.BluetoothLeModuleHandler")
+                    .getDeclaredConstructor();
+            handler.setAccessible(true);
+            set("com.quadevex.arki.bluetooth.operator.BluetoothLeModuleHandler", "instance", handler.newInstance());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

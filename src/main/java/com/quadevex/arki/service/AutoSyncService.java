@@ -48,8 +48,8 @@ public class AutoSyncService extends Service {
             public void onTick(long millisUntilFinished) {
             }
 
-            // When the timer runs out, a timeout entry is written to today's sync log before
-            // onDestroy() is called.
+            // When the timer runs out, a timeout entry is written to today's sync log before the
+            // service stops itself.
             public void onFinish() {
                 try {
                     DATAUTIL.writeSyncLogFile(CalendarManager.getToday(),"time : "+CalendarManager.getTodayHour()+"/ error code : Service TimeOut End\n");
@@ -57,7 +57,7 @@ public class AutoSyncService extends Service {
                     e.printStackTrace();
                 }
 
-                onDestroy();
+                stopSelf();
             }
         }.start();
 
@@ -85,7 +85,7 @@ public class AutoSyncService extends Service {
                         // "ZIKTOSYNC" stores the epoch milliseconds of the last completed upload.
                         DATAUTIL.setLongPreference(mContext, "ZIKTOSYNC", System.currentTimeMillis());
 
-                        AutoSyncService.this.onDestroy();
+                        AutoSyncService.this.stopSelf();
                     }
                 };
 
@@ -104,10 +104,10 @@ public class AutoSyncService extends Service {
                                 e.printStackTrace();
                             }
 
-                            AutoSyncService.this.onDestroy();
+                            AutoSyncService.this.stopSelf();
                         }
                         else if (stat == 3) {
-                            AutoSyncService.this.onDestroy();
+                            AutoSyncService.this.stopSelf();
                         }
                     }
                 };

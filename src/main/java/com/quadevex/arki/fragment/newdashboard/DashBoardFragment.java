@@ -728,16 +728,16 @@ public class DashBoardFragment extends Fragment {
     }
 
     /**
-     * The current reading is stored as the dashboard battery before the zero check. Icon bands by
-     * percent: below 10 is empty, 10–29, 30–49, 50–69 and 70–89 use icons 1 to 4, and 90 and up
-     * uses icon 5.
+     * A reading of 0 (none yet) falls back to the stored dashboard battery; the value shown is
+     * stored. Icon bands by percent: below 10 is empty, 10–29, 30–49, 50–69 and 70–89 use icons 1
+     * to 4, and 90 and up uses icon 5.
      */
     private void setBattery(){
         int battery = SyncPropertyManager.getInstance().getSyncOnePhaseItem().getCurrentBattery();
-        SleepDataSharedpreference.getInstance().setMainDashBattery(battery);
         if(battery==0) {
             battery = SleepDataSharedpreference.getInstance().getMainDashBattery();
         }
+        SleepDataSharedpreference.getInstance().setMainDashBattery(battery);
         batteryLeftText.setVisibility(View.VISIBLE);
         batteryLeftText.setText(battery +"%");
         if (10 > battery) {
