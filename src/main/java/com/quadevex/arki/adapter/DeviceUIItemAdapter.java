@@ -55,7 +55,8 @@ public class DeviceUIItemAdapter extends RecyclerView.Adapter<DeviceUIViewHolder
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onClick(position);
+                    // the row's position now: a drag moves rows without binding them again
+                    itemClickListener.onClick(holder.getAdapterPosition());
                 }
             }
         });

@@ -17,6 +17,7 @@ import com.quadevex.arki.R;
 import com.quadevex.arki.activity.newui.interfaces.FragmentInteractionListener;
 import com.quadevex.arki.bluetooth.operator.SyncPropertyManager;
 import com.quadevex.arki.bluetooth.operator.SyncStateWaitException;
+import com.quadevex.arki.fragment.newsetting.SmartAlarmTimeEditingFragment;
 import com.quadevex.arki.fragment.newsetting.SmartAlarmTimeSettingFragment;
 import com.quadevex.arki.fragment.newsetting.SmartAlarmTimeSettingResultFragment;
 import com.quadevex.arki.util.COMMONUTIL;
@@ -65,6 +66,7 @@ public class SmartAlarmSettingActivity extends AppCompatActivity
 					DATAUTIL.setIntPreference(ctx, SmartAlarmSettingActivity.ALARM_TIME_HOUR, changedHour);
 					DATAUTIL.setIntPreference(ctx, SmartAlarmSettingActivity.ALARM_TIME_MIN, changedMinute);
 					DATAUTIL.setBooleanPreference(ctx, "is_smart_alarm_set", isAlarmSet);
+					DATAUTIL.setIntPreference(ctx, VIBRATION_TYPE, vibrationType);
 					finish();
 					break;
 				case 20001:
@@ -121,6 +123,7 @@ public class SmartAlarmSettingActivity extends AppCompatActivity
 			bundle.putInt(ALARM_TIME_HOUR, hour);
 			bundle.putInt(ALARM_TIME_MIN, minute);
 			bundle.putInt(ALARM_TIME_SET_OR_NOT, currentAlarmStatus);
+			bundle.putInt(VIBRATION_TYPE, Math.max(DATAUTIL.getIntPreference(ctx, VIBRATION_TYPE), 0));
 
 			SmartAlarmTimeSettingResultFragment timeSettingResultfragment =
 				SmartAlarmTimeSettingResultFragment.newInstance(bundle);
@@ -136,8 +139,8 @@ public class SmartAlarmSettingActivity extends AppCompatActivity
 	}
 
 	/**
-	 * The extras always carry the changed* fields, which stay 0 unless SMART_ALARM_EXIT arrived
-	 * first. vibrationType is never reassigned here, so it is always 0.
+	 * The extras always carry the changed* fields and vibrationType, which stay 0 unless
+	 * SMART_ALARM_EXIT arrived first.
 	 */
 	@Override
 	public void finish() {
@@ -206,11 +209,21 @@ public class SmartAlarmSettingActivity extends AppCompatActivity
 				COMMONUTIL.initTracker(motionSettingfragment);
 				break ;
 
+			case SMART_ALARM_EDIT:
+				// The result page's edit button: the editing page, with the alarm it shows.
+				SmartAlarmTimeEditingFragment timeEditingFragment = SmartAlarmTimeEditingFragment.newInstance((Bundle) obj);
+				fm.beginTransaction().replace(R.id.smart_alarm_setting_container, timeEditingFragment).commit();
+				COMMONUTIL.initTracker(timeEditingFragment);
+				break ;
+
 			case SMART_ALARM_SET_COMPLETE:
 			case SMART_ALARM_EDIT_COMPLETE:
 				// Both completions only update the displayed values; nothing is sent to the device
 				// here.
 				alarmSettingResult = (Bundle) obj;
+				// The editing page leaves on/off as the result page last reported it.
+				if (tag.equals(SMART_ALARM_EDIT_COMPLETE))
+					alarmSettingResult.putInt(ALARM_TIME_SET_OR_NOT, changedCurrentAlarmStatus);
 				hour =  alarmSettingResult.getInt(ALARM_TIME_HOUR) ;
 				minute =  alarmSettingResult.getInt(ALARM_TIME_MIN) ;
 				currentAlarmStatus = alarmSettingResult.getInt(ALARM_TIME_SET_OR_NOT);
@@ -222,11 +235,12 @@ public class SmartAlarmSettingActivity extends AppCompatActivity
 				break ;
 
 			case SMART_ALARM_EXIT:
-				// Expects {hour, minute, status} with at least three elements; status 0 means off.
+				// Expects {hour, minute, status, vibration}; status 0 means off.
 				int alarmTime[] = (int[]) obj;
 				changedHour = alarmTime[0];
 				changedMinute = alarmTime[1];
 				changedCurrentAlarmStatus = alarmTime[2];
+				vibrationType = alarmTime[3];
 				Log.w(TAG, "exit, c.hour " + changedHour + " set!!!");
 				Log.w(TAG, "exit, c.minute " + changedMinute + " set!!!");
 				Log.w(TAG, "exit, c.status " + changedCurrentAlarmStatus + " set!!!");

@@ -106,9 +106,12 @@ public class ApplicationAlarmActivity extends AppCompatActivity implements Searc
         // get stored preference value
         selectedPackageSet = DATAUTIL.getStringSetPreference(ctx, TAG);
 
-        // Null when nothing has been stored yet.
+        // Null when nothing has been stored yet. Else a copy: a change to the preferences' own set
+        // is never written.
         if(selectedPackageSet == null)          // first time to run
             selectedPackageSet = new HashSet<>();
+        else
+            selectedPackageSet = new HashSet<>(selectedPackageSet);
 
         for(ApplicationInfo info : allAppListExceptSystemApp) {
             AppAlarmData data = new AppAlarmData();
