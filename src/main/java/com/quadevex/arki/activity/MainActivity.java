@@ -59,6 +59,7 @@ import com.quadevex.arki.fragment.BodyBalanceFragment;
 import com.quadevex.arki.fragment.GreenCrossWebViewFragment;
 import com.quadevex.arki.fragment.NavigationDrawerFragment;
 import com.quadevex.arki.fragment.NoticeWebViewFragment;
+import com.quadevex.arki.fragment.PrivateInformationFragment;
 import com.quadevex.arki.fragment.SettingFragment;
 import com.quadevex.arki.fragment.SleepCheckFragment;
 import com.quadevex.arki.fragment.UserInfoWebViewFragment;
@@ -172,7 +173,13 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         @Override
         public void onClick(View v) {
             if("aboutme".equals((String)v.getTag())) {
-                communicationListener.onInteraction();
+                // On the about-me page the button opens the profile; while the profile shows, it saves it
+                if (communicationListener == null) {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, new PrivateInformationFragment(), "about_me").commitAllowingStateLoss();
+                    toolbarBodyBalanceBtn.setText(R.string.about_me_save);
+                } else {
+                    communicationListener.onInteraction();
+                }
             } else {
                 makeDialog(getString(R.string.register_gait_again));
             }
@@ -567,7 +574,8 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
             toolbar.setBackgroundColor(getResources().getColor(R.color.common_bg_color));
             toolbar.setTitle("");
             toolbarTitleText.setText(R.string.about_me);
-            toolbarBodyBalanceBtn.setVisibility(View.GONE);
+            toolbarBodyBalanceBtn.setText(R.string.about_me_edit);
+            toolbarBodyBalanceBtn.setVisibility(View.VISIBLE);
             toolbarTitleText.setTextColor(getResources().getColor(R.color.black));
             toolbarBodyBalanceBtn.setTag("aboutme");
             if(mContext == null) {

@@ -289,7 +289,9 @@ public class SleepDetailActivity extends Activity{
                
                // The offset is the sum of the earlier bar widths. With equal widths this is d
                // times the width, e.g. 5 * 3 = 15.
-               if((Integer)arr.get(d)==2){
+               // Offsets are kept only for bars whose width was kept, so both lists stay the same
+               // length for the overlay views.
+               if((Integer)arr.get(d)==2 && widthX!=0){
             	   int tempW = 0;
             	   for(int x=0; x<d; x++){
 	            	    tempW  += haveSleepChild.getChildAt(x).getLayoutParams().width;
@@ -299,7 +301,7 @@ public class SleepDetailActivity extends Activity{
             	    j++;
                }
                
-               if((Integer)arr.get(d)==1){
+               if((Integer)arr.get(d)==1 && widthX!=0){
 	               int tempWW = 0;
 	           	   for(int x=0; x<d; x++){ 
 	           		    tempWW  += haveSleepChild.getChildAt(x).getLayoutParams().width;

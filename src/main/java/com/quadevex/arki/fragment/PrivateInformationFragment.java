@@ -79,10 +79,10 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
     public void onResume() {
         super.onResume();
         COMMONUTIL.startLoading(mContext);
-        // The profile is filled and the loading indicator stopped here only when there is no
-        // connection.
-        if (!COMMONUTIL.IsInternet(mContext)) {
-            showProfile();
+        // The profile is filled on every resume. Online, the picture lookup of a reload stops the
+        // loading indicator; otherwise it is stopped here.
+        showProfile();
+        if (code != 0 || !COMMONUTIL.IsInternet(mContext)) {
             COMMONUTIL.stopLoading();
         }
     }
@@ -180,9 +180,10 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
                 parseQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                     @Override
                     public void done(ParseObject parseObject, com.parse.ParseException e) {
-                        // parseObject is null when the user has no Upload row or the query failed.
-                        // The placeholder image is then left as it is.
-                        if (parseObject == null) {
+                        // parseObject is null when the user has no Upload row or the query failed,
+                        // and a row saved without a picture has no file. The placeholder image is
+                        // then left as it is.
+                        if (parseObject == null || parseObject.getParseFile("imageFile") == null) {
                             Log.d("RBSE", "The getFirst request failed.");
                         } else {
                             ParseFile parseFile = parseObject.getParseFile("imageFile");
@@ -478,6 +479,7 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
         super.onDestroy();
         if(parseQuery != null)
             parseQuery.cancel();
+        ((MainActivity)mContext).setCommunicationListener(null);
     }
 
     @Override

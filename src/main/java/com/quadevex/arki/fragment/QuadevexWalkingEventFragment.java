@@ -387,6 +387,10 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        // the weeks are known only once the console has answered with the event
+        if (todayDate == null && v != newEventBottomArea) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.left_arrow_event_calendar:
                 if (!isLowerLimit) {
@@ -591,6 +595,7 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
     }
 
     private void setEventShareResult(JSONArray dataArray) {
+        shareWeekList.clear();
         if (dataArray.length() > 0) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Calendar cal = Calendar.getInstance();

@@ -195,10 +195,10 @@ public class SleepCheckFragment extends Fragment {
             return;
         String dayString;
         int latchMaxCount = 0;
-        // Counts the days that have no local list; the latch below needs that many server
-        // callbacks before it reaches zero.
+        // Counts the days that have no local list and are not before sign-up, the ones asked from
+        // the server below; the latch needs that many server callbacks before it reaches zero.
         for (int latchCount = 0; latchCount < arrDays.size(); latchCount++){
-            if (arrDays.get(latchCount).getArrayList() == null)
+            if (arrDays.get(latchCount).getArrayList() == null && CalendarManager.getDay(parsedDateTime) <= arrDays.get(latchCount).getDate())
                 latchMaxCount++;
         }
 
@@ -396,7 +396,8 @@ public class SleepCheckFragment extends Fragment {
                         scrollLock = true;
                         for (int i = 0; i < visibleCount; i++) {
                             View v = list.getChildAt(i);
-                            if (v == null)
+                            // the load-more footer, always last, has no title
+                            if (v == null || v.findViewById(R.id.sleep_title) == null)
                                 break;
                             TextView textViewHeaderTitle = (TextView) v.findViewById(R.id.sleep_title);
                             // A header in the first visible row becomes the floating title.

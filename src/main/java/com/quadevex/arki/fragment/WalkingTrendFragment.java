@@ -229,7 +229,7 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
         stepHourlyList = DBManager.getInstance(mContext).getAllHourlyStepCount();
 
         // With no hourly records, the derived lists stay empty and set1 and both hash tables stay
-        // null. Only the daily tab checks for this.
+        // null. Every tab checks for this and leaves the chart empty.
         if (stepHourlyList != null) {
             stepDailyList = COMMONUTIL.getAllDailyStepCount(stepHourlyList);
             stepWeeklyList = COMMONUTIL.getAllWeeklyStepCount(stepDailyList);
@@ -422,6 +422,9 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
         newTrendHourlyTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (stepHourlyList == null) {
+                    return;
+                }
 
                 isChange = false;
                 // isTabClicked stays false until this handler ends, so onChartTranslate ignores
@@ -492,7 +495,6 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
             @Override
             public void onClick(View v) {
 
-                // The only tab handler that checks for missing hourly data.
                 if (stepHourlyList != null) {
 
                     isChange = false;
@@ -556,6 +558,9 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
         newTrendWeeklyTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (stepHourlyList == null) {
+                    return;
+                }
 
                 isTabClicked = false;
                 isChange = false;
@@ -618,6 +623,9 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
         newTrendMonthlyTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (stepHourlyList == null) {
+                    return;
+                }
 
                 isTabClicked = false;
                 isChange = false;
@@ -719,7 +727,7 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
         mChart.getAxisRight().setDrawLabels(false);
         mChart.setDrawGridBackground(false);
         mChart.getXAxis().setLabelsToSkip(0);
-        mChart.getXAxis().setTextColor(R.color.new_trend_time_line_text);
+        mChart.getXAxis().setTextColor(getResources().getColor(R.color.new_trend_time_line_text));
         mChart.getAxisLeft().setStartAtZero(true);
         mChart.getAxisRight().setStartAtZero(true);
         mChart.getAxisRight().setSpaceBottom(30);
@@ -729,10 +737,10 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
         mChart.getXAxis().setDrawGridLines(false);
         mChart.getXAxis().setDrawAxisLine(false);
         mChart.getXAxis().setDrawLimitLinesBehindData(false);
-        mChart.getAxisLeft().setZeroLineColor(R.color.transcolor);
+        mChart.getAxisLeft().setZeroLineColor(getResources().getColor(R.color.transcolor));
         mChart.getAxisLeft().setDrawGridLines(false);
         mChart.getAxisLeft().setDrawAxisLine(false);
-        mChart.getAxisRight().setZeroLineColor(R.color.transcolor);
+        mChart.getAxisRight().setZeroLineColor(getResources().getColor(R.color.transcolor));
         mChart.getAxisRight().setDrawGridLines(false);
         mChart.getAxisRight().setDrawAxisLine(false);
         mChart.setDrawBorders(false);
@@ -1008,7 +1016,7 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
                 break;
         }
 
-        set1.setHighLightColor(R.color.white);
+        set1.setHighLightColor(getResources().getColor(R.color.white));
         set1.setDrawValues(false);
         set1.setBarSpacePercent(50);
         // Library highlighting is off; the selection is shown only by recolouring in setBarColors.

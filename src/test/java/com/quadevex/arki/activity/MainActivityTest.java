@@ -249,7 +249,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.EVENT_FRAGMENT + 1, list.getAdapter().getCount());
 
         Object[][] entries = {
-                {MainActivity.MYPAGE_FRAGMENT, UserInfoWebViewFragment.class, R.string.about_me, 0},
+                {MainActivity.MYPAGE_FRAGMENT, UserInfoWebViewFragment.class, R.string.about_me, R.id.body_balance_remeasure_btn},
                 {MainActivity.SETTINGS_FRAGMENT, SettingFragment.class, R.string.settings, 0},
                 {MainActivity.NEWFEATURE_FRAGMENT, NoticeWebViewFragment.class, R.string.new_feature, 0},
                 {MainActivity.WALKINGSCORE_FRAGMENT, SoundWalkingFragment.class, R.string.sound_walking, 0},

@@ -2,8 +2,8 @@
  * Stand-in for MPAndroidChart's BarChart, which no registry serves at a usable version: a View that
  * draws plain bars, one per x index, through a window of setVisibleXRangeMaximum bars (all of them
  * until that is set). centerViewTo, moveViewToX and a horizontal drag move the window, clamped to
- * the data; a drag is reported to the OnChartGestureListener. Zoom, highlight and styling
- * settings are accepted and not applied.
+ * the data; a drag is reported to the OnChartGestureListener, and a chart without data takes no
+ * touches. Zoom, highlight and styling settings are accepted and not applied.
  */
 package com.github.mikephil.charting.charts;
 
@@ -126,6 +126,10 @@ public class BarChart extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // like the chart itself, one without data takes no touches
+        if (mData == null) {
+            return false;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
