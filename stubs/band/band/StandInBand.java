@@ -96,8 +96,13 @@ public class StandInBand {
     public final List<String> minutes = new CopyOnWriteArrayList<>();
     /** Gait result {s1, s2, s3, hand (1 left, 0 right)}; null while no walk was measured yet. */
     public volatile int[] gait;
-    /** Demo stream values "angle,x,speed,x,hunch,x", one a 70 11; none left ends the demo. */
+    /**
+     * Demo stream values "angle,x,speed,x,hunch,x", one a 70 11, each measured DEMO_PERIOD ms after
+     * the one before; none left ends the demo.
+     */
     public final List<String> demo = new CopyOnWriteArrayList<>();
+    public static final long DEMO_PERIOD = 200;
+    private long mDemoAt;
     /** Configuration packet 70 0F c2..c14 03 (padded to 20), echoed and stored on write. */
     public volatile byte[] config = bytes(0x70, 0x0F, 1, 1, 0, 0, 107, 100, 0, 0, 0, 1, 1, 1, 1, 0x03);
     /** Walk-UI packet 70 10 u2..u11 03: [2..6] are the five screens in order. */
@@ -343,8 +348,16 @@ public class StandInBand {
                 }
                 return Arrays.copyOf(walkUi, 20);
             case 0x11:
-                return demo.isEmpty() ? bytes(0x70, 0x11, 0x03)
-                        : frame(demo.remove(0).getBytes(StandardCharsets.US_ASCII), 0x70, 0x11);
+                if (demo.isEmpty()) {
+                    return bytes(0x70, 0x11, 0x03);
+                }
+                try {
+                    Thread.sleep(Math.max(0, mDemoAt + DEMO_PERIOD - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                mDemoAt = System.currentTimeMillis();
+                return frame(demo.remove(0).getBytes(StandardCharsets.US_ASCII), 0x70, 0x11);
             default:
                 return null;
         }

@@ -169,7 +169,8 @@ public class NewGaitActivity extends Activity implements FragmentInteractionList
     };
 
     /**
-     * Used only for a null result. It shows the same failure screen as a failed detection.
+     * Used for a null result and for no stored band. It shows the same failure screen as a failed
+     * detection.
      */
     private void handleGaitCallbackError(){
         Log.w(TAG,"handleGaitCallbackError");
@@ -257,12 +258,14 @@ public class NewGaitActivity extends Activity implements FragmentInteractionList
 
     private void startGait() {
 
-        // Every outcome stops this loading indicator: each branch of the gait callback and the
-        // catch below.
+        // Every outcome stops this loading indicator: each branch of the gait callback, the missing
+        // band and the catch below.
         COMMONUTIL.startLoading(ctx, getString(R.string.please_walk), null);
         try {
-            // The result arrives later in gaitListener.onGaitResult.
-            propertyManager.connectAndRegisterGait(gaitListener);
+            // The result arrives later in gaitListener.onGaitResult; with no stored band none comes.
+            if (!propertyManager.connectAndRegisterGait(gaitListener)) {
+                handleGaitCallbackError();
+            }
         } catch (SyncStateWaitException e) {
             COMMONUTIL.stopLoading();
             Toast.makeText(this, "Sync failed", Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Polls the device once a second with the walk-register command until a reply reports the gait has
- * ended, then returns that reply's fields.
+ * ended, then returns that reply's fields; after 25 seconds it gives up with the last reply's.
  */
 public class GetGaitCallable implements Callable<ArrayList<Integer>> {
 
@@ -38,9 +38,11 @@ public class GetGaitCallable implements Callable<ArrayList<Integer>> {
     @Override
     public ArrayList<Integer> call() throws Exception {
 
-        // The loop ends only when a notification clears runFlag. Exceptions reaching the catch
-        // below are printed and polling continues.
-        while (runFlag) {
+        // The loop ends when a notification clears runFlag, or after the 25 seconds GaitAsyncTask
+        // waits, so the queued disconnect frees the band. Exceptions reaching the catch below are
+        // printed and polling continues.
+        long end = System.currentTimeMillis() + 25000;
+        while (runFlag && System.currentTimeMillis() < end) {
             try {
                 service.easyWrite(address, COMMAND_WALK_REGISTER_MODE, new BluetoothNotifyResult() {
                     @Override

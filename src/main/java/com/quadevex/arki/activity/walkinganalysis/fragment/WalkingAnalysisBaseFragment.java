@@ -97,8 +97,9 @@ public abstract class WalkingAnalysisBaseFragment extends Fragment {
             public void run() {
 
                 // The dialog is dismissed only by the first data delivery, so if it is still
-                // showing here, no data arrived in the 20 s.
-                if (progressDialog.isShowing()) {
+                // showing here, no data arrived in the 20 s. A user who left before has no
+                // screen for the notice.
+                if (isAdded() && progressDialog.isShowing()) {
                     progressDialog.dismiss();
 
                     cancelTask();
