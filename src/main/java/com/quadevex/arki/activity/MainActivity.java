@@ -845,11 +845,11 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                             query.findInBackground(new FindCallback<ParseObject>() {
                                 @Override
                                 public void done(List<ParseObject> list, ParseException e) {
-                                    if(e == null) {
+                                    if(e == null && !list.isEmpty()) {
                                         DATAUTIL.firmwareVersionInParse = list.get(0).getString("firmware_version");
                                         firmWareLinkUrl = getString(R.string.firmware_url) + DATAUTIL.firmwareVersionInParse + ".bin";
                                         handler.sendEmptyMessage(1);
-                                    } else {
+                                    } else if(e != null) {
                                         e.printStackTrace();
                                     }
                                 }

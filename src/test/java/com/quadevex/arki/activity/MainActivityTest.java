@@ -385,4 +385,16 @@ public class MainActivityTest {
         JSONObject saved = new JSONObject(Host.parseAdmin("GET", "installations/" + installation.getObjectId(), null));
         assertEquals(installation.getInstallationId(), saved.getString("installationId"));
     }
+
+    @Test
+    public void syncSavedWithoutFirmwareVersionsOnParseAsksForNoUpdate() throws Exception {
+        MainActivity main = startOnDashboard();
+        // the user has no firmware version and Parse no "latest" Firmware row
+        main.sendBroadcast(new Intent("com.quadevex.arki.ACTION_DATA_SAVED"));
+        Host.pass(5000);
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(OverTheAirActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
+        assertDashboard(main);
+    }
 }
