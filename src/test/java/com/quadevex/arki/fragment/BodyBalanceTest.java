@@ -2,6 +2,7 @@ package com.quadevex.arki.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.VideoView;
 import com.parse.ParseUser;
 import com.quadevex.arki.Host;
 import com.quadevex.arki.R;
+import com.quadevex.arki.view.HelpDialog;
 import com.quadevex.arki.activity.MainActivity;
 import com.quadevex.arki.activity.YoutubeActivity;
 import com.quadevex.arki.activity.gait.NewGaitActivity;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,7 @@ import band.StandInBand;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +174,13 @@ public class BodyBalanceTest {
         assertTrue(Host.waitFor(() -> "Exercise 102".equals(text(screen, R.id.videoTitle1)), 20));
         assertEquals("Exercise 203", text(screen, R.id.videoTitle2));
         assertEquals("Exercise 303", text(screen, R.id.videoTitle3));
+
+        // the help button's dialog (HelpDialog type 1) and its close button
+        screen.findViewById(R.id.body_balance_help_btn).performClick();
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof HelpDialog && help.isShowing());
+        help.findViewById(R.id.help_close_btn).performClick();
+        assertFalse(help.isShowing());
     }
 
     @Test
