@@ -51,8 +51,9 @@
  * - getSleepDate: the records filed under the day of `date` (its yyyy-MM-dd part); updateTrend: that day's row;
  *   getTotalTrend: the rows of every day up to that day. "fail" when there are none.
  * - uploadFile also keeps the counts the app sent (pedo, hunch, drag, slow, phone, firmware) under the day of `today`.
- * - The walking event: a user takes part once registered on the console's page. The mission dates are the days from
- *   the registration day on whose minutes hold at least MISSION_STEPS steps; the shared weeks are the weeks the app
+ * - The walking event: a user takes part once registered on the console's page. The event starts on the first day
+ *   the band recorded (or the registration day, if earlier); the mission dates are the days from then on whose
+ *   minutes hold at least MISSION_STEPS steps; the shared weeks are the weeks the app
  *   reported with uploadEventShare.
  * - The balance membership starts when the user joins on its page; getUserInfo tells bmJoinDate (null before).
  * - /fw/<version>.bin (version = digits and dots): a 32-byte header "ARKI-FW <version>\n" (zero-padded), then
@@ -295,8 +296,10 @@ function app() {
     const user = db.users[req.query.esId];
     const tz = zoneOk(req.query.timeZone) ? req.query.timeZone : 'UTC';
     if (!user || !user.event) return fail(res, { url: consoleUrl + 'register' });
+    // the event counts the band's walking from the first day it recorded, or from registering if that came first
     const at = user.event.registered;
-    const startDay = new Date(at + offsetMin(tz, at) * 60000).toISOString().slice(0, 10);
+    const startDay = Object.keys(user.minutes).map((k) => k.slice(0, 10))
+      .concat(new Date(at + offsetMin(tz, at) * 60000).toISOString().slice(0, 10)).sort()[0];
     const days = trendRows(user).filter((r) => r.day >= startDay && r.pedo.reduce((s, n) => s + n, 0) >= MISSION_STEPS);
     res.json({
       result: 'success', data: days.map((r) => dayIso(r.day, tz)),

@@ -94,11 +94,11 @@ public class WalkingEventTest {
         return new URL(new URL(page), http.getHeaderField("Location")).toString();
     }
 
-    /** The band's steps of today, uploaded by a sync: an hour of 100 steps a minute from midnight. */
-    private static void walkedToday() throws Exception {
+    /** The band's steps of a day, uploaded by a sync: an hour of 100 steps a minute from midnight. */
+    private static void walked(int daysAgo) throws Exception {
         StringBuilder minutes = new StringBuilder();
         for (int m = 0; m < 60; m++) {
-            minutes.append(String.format("%tFT%<tR 100 walk\n", new Date(CalendarManager.getNowDay() + m * 60000L)));
+            minutes.append(String.format("%tFT%<tR 100 walk\n", new Date(CalendarManager.getNowDay() - daysAgo * 86400000L + m * 60000L)));
         }
         DATAUTIL.setStringPreference(RuntimeEnvironment.getApplication(), "firmware_version", "1.0.3");
         DATAUTIL.writeDataFile("2021-06-14T00:00:00+00:00", minutes.toString().getBytes(StandardCharsets.US_ASCII));
@@ -109,8 +109,12 @@ public class WalkingEventTest {
     }
 
     private static String thisWeek() {
+        return week(0);
+    }
+
+    private static String week(int weeksAgo) {
         Calendar monday = Calendar.getInstance();
-        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7) - 7 * weeksAgo);
         Calendar sunday = (Calendar) monday.clone();
         sunday.add(Calendar.DAY_OF_MONTH, 6);
         return String.format("%1$tY.%1$tm.%1$td - %2$tY.%2$tm.%2$td", monday, sunday);
@@ -135,7 +139,7 @@ public class WalkingEventTest {
         assertEquals(View.GONE, page.getVisibility());
         assertFalse(DATAUTIL.newWalkEventJoin);
 
-        walkedToday();
+        walked(0);
         openEvent();
         int[] days = {R.id.event_monday_img, R.id.event_tuesday_img, R.id.event_wednesday_img, R.id.event_thursday_img,
                 R.id.event_friday_img, R.id.event_saturday_img, R.id.event_sunday_img};
@@ -152,5 +156,20 @@ public class WalkingEventTest {
         assertEquals(thisWeek(), text(R.id.week_text_event_calendar));
         assertFalse(mMain.findViewById(R.id.new_event_bottom_area).isClickable());
         assertEquals(mMain.getString(R.string.new_event_week_today), text(R.id.event_remained_day_txt));
+
+        // with the band's walk of a week ago the event began then: the left arrow shows that week, with its
+        // one mission day and the failed days after it, and the arrows stop at the event's two weeks
+        walked(7);
+        openEvent();
+        assertTrue(Host.waitFor(() -> "1000".equals(text(R.id.new_event_total_coin)), 20));
+        assertNull(tapArrow(R.id.left_arrow_event_calendar));
+        assertEquals(week(1), text(R.id.week_text_event_calendar));
+        assertEquals("1000", text(R.id.new_event_total_coin));
+        for (int i = 0; i < days.length; i++) {
+            assertEquals("day " + i, i >= dayOfWeek ? View.VISIBLE : View.GONE, mMain.findViewById(days[i]).getVisibility());
+        }
+        assertEquals(mMain.getString(R.string.notice_start_week), tapArrow(R.id.left_arrow_event_calendar));
+        assertNull(tapArrow(R.id.right_arrow_event_calendar));
+        assertEquals(thisWeek(), text(R.id.week_text_event_calendar));
     }
 }
