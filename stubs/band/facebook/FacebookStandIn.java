@@ -1,9 +1,19 @@
 package facebook;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +21,7 @@ import android.webkit.WebView;
 
 import com.android.okhttp.HttpHandler;
 import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 import com.facebook.internal.WebDialog;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -27,7 +38,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -35,6 +48,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -47,11 +61,14 @@ import java.net.URLEncoder;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,6 +92,14 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * http(s)://graph.facebook.com reach it as a proxy: those of HttpURLConnection (the SDK) through a URL handler and
  * Android's own HTTP client, those of Apache HttpClient (the app's picture download) through the route that
  * {@link GraphRoute} sets (a test lists it as a shadow, with instrumentedPackages "org.apache.http.impl.client").</li>
+ * <li>The Facebook app, for sharing. The SDK shares a photo only through the app: it finds the app's platform
+ * activity and its PlatformProvider (the protocol versions it speaks) and checks the app's signature, a check it skips
+ * when Build.BRAND starts with "generic" and the sharing app is debuggable (a debug build on an emulator), as no
+ * signature of Facebook's can be made here. {@link #installApp} installs that activity and provider through
+ * Robolectric's package manager on such a phone. {@link #answerShare} answers the share the app started as the app
+ * does for {@link #person} and {@link #answer}: accepted, it reads the photos through the sharing app's content
+ * provider, keeps them as a {@link Post} and answers "post" with the post's id; cancelled, "cancel"; failed, an
+ * UnknownError; and hands the answer back to the app's activity as the result of the activity the SDK started.</li>
  * </ul>
  * An access token is base64url JSON {app, id, expires (epoch s)}; stubs/server/facebook-auth.js accepts these in
  * parse-server.
@@ -88,7 +113,7 @@ public final class FacebookStandIn {
     private static final Map<String, Person> PEOPLE = new ConcurrentHashMap<>();
     private static HttpServer sGraph;
 
-    /** What the login page does: the person accepts, cancels, or Facebook fails. */
+    /** What the login page or a share does: the person accepts (signs in, posts), cancels, or Facebook fails. */
     public enum Answer { ACCEPT, CANCEL, FAIL }
 
     /** A Facebook user. */
@@ -114,11 +139,11 @@ public final class FacebookStandIn {
         }
     }
 
-    /** The person signed in to Facebook on this phone, and what the login page does next. */
+    /** The person signed in to Facebook on this phone, and what the login page or a share does next. */
     public static Person person;
     public static Answer answer = Answer.ACCEPT;
 
-    /** Sets Facebook up for a test: who is signed in to it on this phone and what its login page does. */
+    /** Sets Facebook up for a test: who is signed in to it on this phone and what its login page or share does. */
     public static void set(Person signedIn, Answer next) {
         person = signedIn;
         answer = next;
@@ -130,6 +155,20 @@ public final class FacebookStandIn {
 
     private FacebookStandIn() {
     }
+
+    /** A post made through the Facebook app: its id and the bytes of its photos. */
+    public static final class Post {
+        public final String id;
+        public final List<byte[]> photos;
+
+        Post(Person by, List<byte[]> photos) {
+            this.id = by.id + "_" + (100000000000000L + (new Random().nextLong() & 0xffffffffffffL));
+            this.photos = photos;
+        }
+    }
+
+    /** What the Facebook app has posted since {@link #installApp}, oldest first. */
+    public static final List<Post> posts = new CopyOnWriteArrayList<>();
 
     /** The access token Facebook gives the app appId for person, as the login page does. */
     public static String token(String appId, Person person) {
@@ -213,6 +252,157 @@ public final class FacebookStandIn {
             }
         }
         return null;
+    }
+
+    // ---- the Facebook app ----
+
+    private static final String APP_PACKAGE = "com.facebook.katana";
+    private static final String PLATFORM_ACTIVITY = "com.facebook.platform.PLATFORM_ACTIVITY";
+    private static final String FEED_DIALOG = "com.facebook.platform.action.request.FEED_DIALOG";
+    private static final String PROTOCOL_VERSION = "com.facebook.platform.protocol.PROTOCOL_VERSION";
+    private static final String PROTOCOL_ACTION = "com.facebook.platform.protocol.PROTOCOL_ACTION";
+    private static final String BRIDGE_ARGS = "com.facebook.platform.protocol.BRIDGE_ARGS";
+    private static final String METHOD_ARGS = "com.facebook.platform.protocol.METHOD_ARGS";
+    private static final String RESULT_ARGS = "com.facebook.platform.protocol.RESULT_ARGS";
+    /** The platform protocol versions the app speaks; it answers in the bucketed form of 20140701 and later. */
+    private static final int[] VERSIONS = {20121101, 20130502, 20130618, 20131107, 20140204, 20140324, 20140701,
+            20141001, 20141028, 20141107, 20141218};
+
+    /**
+     * Installs the Facebook app on this phone, which the SDK takes for an emulator running the app's debug build, and
+     * waits until the SDK has read the app's protocol versions (it reads them on a worker thread at its start and
+     * before each dialog).
+     */
+    public static void installApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setBrand("generic");
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName platform = new ComponentName(APP_PACKAGE, APP_PACKAGE + ".PlatformActivity");
+        packages.addActivityIfNotPresent(platform);
+        IntentFilter filter = new IntentFilter(PLATFORM_ACTIVITY);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(platform, filter);
+        ProviderInfo provider = packages.addProviderIfNotPresent(
+                new ComponentName(APP_PACKAGE, PlatformProvider.class.getName()));
+        provider.authority = APP_PACKAGE + ".provider.PlatformProvider";
+        packages.addOrUpdateProvider(provider);
+        Robolectric.buildContentProvider(PlatformProvider.class).create(provider);
+        posts.clear();
+        long end = System.currentTimeMillis() + 10000;
+        while (NativeProtocol.getLatestAvailableProtocolVersionForService(VERSIONS[0])
+                == NativeProtocol.NO_PROTOCOL_AVAILABLE) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("the Facebook SDK does not see the Facebook app");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Answers the share the app's activity has just started in the Facebook app while the app's activity is paused,
+     * and delivers the Facebook app's answer back as Android does.
+     */
+    public static void answerShare(ActivityController<? extends Activity> host) {
+        ShadowActivity.IntentForResult started = shadowOf(host.get()).getNextStartedActivityForResult();
+        if (started == null || !PLATFORM_ACTIVITY.equals(started.intent.getAction())
+                || !APP_PACKAGE.equals(started.intent.getPackage())
+                || !FEED_DIALOG.equals(started.intent.getStringExtra(PROTOCOL_ACTION))) {
+            throw new IllegalStateException("no share was started in the Facebook app: " + started);
+        }
+        if (person == null) {
+            throw new IllegalStateException("nobody is signed in to the Facebook app");
+        }
+        shadowOf(host.get()).getNextStartedActivity();
+        host.pause();
+
+        Intent asked = started.intent;
+        Bundle bridge = new Bundle();
+        bridge.putString("action_id", asked.getBundleExtra(BRIDGE_ARGS).getString("action_id"));
+        Intent result = new Intent().putExtra(PROTOCOL_VERSION, asked.getIntExtra(PROTOCOL_VERSION, 0));
+        if (answer == Answer.FAIL) {
+            Bundle error = new Bundle();
+            error.putString("error_type", "UnknownError");
+            error.putString("error_description", "An unknown error has occurred.");
+            bridge.putBundle("error", error);
+        } else {
+            Bundle results = new Bundle();
+            results.putBoolean("didComplete", true);
+            if (answer == Answer.CANCEL) {
+                results.putString("completionGesture", "cancel");
+            } else {
+                List<byte[]> photos = new ArrayList<>();
+                for (String photo : asked.getBundleExtra(METHOD_ARGS).getStringArrayList("PHOTOS")) {
+                    photos.add(read(host.get(), Uri.parse(photo)));
+                }
+                Post post = new Post(person, photos);
+                posts.add(post);
+                results.putString("completionGesture", "post");
+                results.putString("postId", post.id);
+            }
+            result.putExtra(RESULT_ARGS, results);
+        }
+        result.putExtra(BRIDGE_ARGS, bridge);
+        shadowOf(host.get()).receiveResult(started.intent, Activity.RESULT_OK, result);
+        host.resume();
+    }
+
+    /** The bytes behind a content: URI the sharing app gave. */
+    private static byte[] read(Activity host, Uri uri) {
+        try (InputStream in = host.getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException("the Facebook app can't read " + uri, e);
+        }
+    }
+
+    /** The Facebook app's platform provider: content://com.facebook.katana.provider.PlatformProvider/versions. */
+    public static class PlatformProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (!"/versions".equals(uri.getPath())) {
+                return null;
+            }
+            MatrixCursor versions = new MatrixCursor(new String[]{"version"});
+            for (int version : VERSIONS) {
+                versions.addRow(new Object[]{version});
+            }
+            return versions;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     // ---- Graph ----

@@ -1,6 +1,10 @@
 package com.quadevex.arki.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -31,6 +37,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 
+import facebook.FacebookStandIn;
+import facebook.FacebookStandIn.Answer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,11 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The walking event as the drawer opens it: the console's registration page for a user not taking part, then the
- * week of a registered user with the mission days the console counted from the band's steps.
+ * week of a registered user with the mission days the console counted from the band's steps, and sharing a past week
+ * on Facebook through the Facebook app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkingEventTest {
 
+    private ActivityController<MainActivity> mScreen;
     private MainActivity mMain;
 
     @Before
@@ -54,7 +65,8 @@ public class WalkingEventTest {
         user.save();
         SleepDataSharedpreference.getInstance().setAutoChecked(true);
         SleepDataSharedpreference.getInstance().setOverlayCheck(true);
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mScreen.get();
         Host.pass(1000);
     }
 
@@ -171,5 +183,57 @@ public class WalkingEventTest {
         assertEquals(mMain.getString(R.string.notice_start_week), tapArrow(R.id.left_arrow_event_calendar));
         assertNull(tapArrow(R.id.right_arrow_event_calendar));
         assertEquals(thisWeek(), text(R.id.week_text_event_calendar));
+    }
+
+    @Test
+    public void sharingAPastWeekOnFacebookRecordsTheShareOnTheConsole() throws Exception {
+        // the coins and the console's shares are the Korea path, which follows the country of the phone's network
+        shadowOf((TelephonyManager) mMain.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
+        FacebookStandIn.set(new FacebookStandIn.Person("Kim Minji", "03/14/1990", "minji@example.com", "female"),
+                Answer.CANCEL);
+        FacebookStandIn.installApp();
+        openEvent();
+        WebView page = (WebView) mMain.findViewById(R.id.register_webview);
+        assertTrue(Host.waitFor(() -> page.getVisibility() == View.VISIBLE, 20));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, register(shadowOf(page).getLastLoadedUrl()));
+        walked(7);
+        walked(0);
+        openEvent();
+        assertTrue(Host.waitFor(() -> "1000".equals(text(R.id.new_event_total_coin)), 20));
+        assertNull(tapArrow(R.id.left_arrow_event_calendar));
+        View share = mMain.findViewById(R.id.new_event_bottom_area);
+        assertTrue(share.isClickable());
+        assertEquals(mMain.getString(R.string.new_event_total_share_text), text(R.id.event_remained_day_txt));
+
+        // cancelled in the Facebook app, then Facebook fails (the app opens the Facebook app's store page): no share
+        share.performClick();
+        FacebookStandIn.answerShare(mScreen);
+        Host.pass(500);
+        assertEquals("posting cancel!", ShadowToast.getTextOfLatestToast());
+        FacebookStandIn.answer = Answer.FAIL;
+        share.performClick();
+        FacebookStandIn.answerShare(mScreen);
+        Host.pass(500);
+        assertEquals("market://details?id=com.facebook.katana", shadowOf(mMain).getNextStartedActivity().getDataString());
+        assertTrue(FacebookStandIn.posts.isEmpty());
+        openEvent();
+        assertTrue(Host.waitFor(() -> "1000".equals(text(R.id.new_event_total_coin)), 20));
+        assertNull(tapArrow(R.id.left_arrow_event_calendar));
+        assertTrue(mMain.findViewById(R.id.new_event_bottom_area).isClickable());
+
+        // posted: the screen's photo is on Facebook and the console's week is shared
+        FacebookStandIn.answer = Answer.ACCEPT;
+        mMain.findViewById(R.id.new_event_bottom_area).performClick();
+        FacebookStandIn.answerShare(mScreen);
+        String shared = mMain.getString(R.string.new_event_week_share_complete);
+        assertTrue(Host.waitFor(() -> shared.equals(text(R.id.event_remained_day_txt)), 20));
+        assertFalse(mMain.findViewById(R.id.new_event_bottom_area).isClickable());
+        assertEquals(week(1), text(R.id.week_text_event_calendar));
+        assertEquals(1, FacebookStandIn.posts.size());
+        assertEquals(1, FacebookStandIn.posts.get(0).photos.size());
+        byte[] photo = FacebookStandIn.posts.get(0).photos.get(0);
+        Bitmap posted = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+        View screen = mMain.getWindow().getDecorView();
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), posted.getWidth() + "x" + posted.getHeight());
     }
 }
