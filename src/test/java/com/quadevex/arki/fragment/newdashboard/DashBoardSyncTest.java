@@ -213,7 +213,8 @@ public class DashBoardSyncTest {
         recorded("08:00", 10, 110, "walk");
         long before = lastSync(60);
 
-        MainActivity main = start();
+        // watched from the first frame, as the search may end within the start's first steps
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> shown = new ArrayList<>();
         assertTrue(Host.waitFor(() -> {
             String now = text(main, R.id.synced_text) + "|" + text(main, R.id.text_percentage);
