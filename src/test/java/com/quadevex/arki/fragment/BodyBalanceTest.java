@@ -191,7 +191,9 @@ public class BodyBalanceTest {
         mUser.save();
         DATAUTIL.setLongPreference(RuntimeEnvironment.getApplication(), "ZIKTOSYNC", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Host.waitFor(() -> SleepDataSharedpreference.getInstance().getSoundWalkingScore() == 87, 90));
+        // the whole sync ends here, so none of it runs on into the next test
+        assertTrue(Host.waitFor(() -> SleepDataSharedpreference.getInstance().getSoundWalkingScore() == 87
+                && main.getString(R.string.synced_l).equals(text(main.findViewById(R.id.container), R.id.synced_text)), 90));
         View screen = walkingScore(main);
         assertEquals("87", text(screen, R.id.balanceTextView1));
         assertEquals(87f, ((CircleProgressBar) screen.findViewById(R.id.balanceProgress)).getProgress(), 0.01);
