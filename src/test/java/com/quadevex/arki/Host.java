@@ -7,6 +7,7 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,6 +15,8 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import band.StandInBand;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +35,17 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /**
+     * Every permission granted, Bluetooth on and the stand-in band near the phone at address.
+     * Frames come as time passes, so the screens' endless animations don't race the clock.
+     */
+    public static StandInBand bandNear(String address) throws Exception {
+        grantAll();
+        ShadowChoreographer.setPaused(true);
+        shadowOf(StandInBand.adapter()).setEnabled(true);
+        return new StandInBand(address);
     }
 
     /** A new user on the Parse server (password "secret1"), now the current user. */

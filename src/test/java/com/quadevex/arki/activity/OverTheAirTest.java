@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -55,10 +54,7 @@ public class OverTheAirTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        Host.grantAll();
-        ShadowChoreographer.setPaused(true);
-        shadowOf(StandInBand.adapter()).setEnabled(true);
-        mBand = new StandInBand(ADDRESS);
+        mBand = Host.bandNear(ADDRESS);
         mBand.bleVersion = "1.0.3";
         ParseUser user = Host.newUser();
         // as the member-info wizard and the registration of a band leave the user

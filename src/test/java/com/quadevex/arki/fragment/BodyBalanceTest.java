@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,10 +67,7 @@ public class BodyBalanceTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.grantAll();
-        ShadowChoreographer.setPaused(true);
-        shadowOf(StandInBand.adapter()).setEnabled(true);
-        mBand = new StandInBand(NEAR);
+        mBand = Host.bandNear(NEAR);
         mUser = Host.newUser();
         SleepDataSharedpreference.getInstance().setAutoChecked(true);
         SleepDataSharedpreference.getInstance().setOverlayCheck(true);

@@ -50,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -85,10 +84,7 @@ public class DeviceSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.grantAll();
-        ShadowChoreographer.setPaused(true);
-        shadowOf(StandInBand.adapter()).setEnabled(true);
-        mBand = new StandInBand(ADDRESS);
+        mBand = Host.bandNear(ADDRESS);
         mApp = RuntimeEnvironment.getApplication();
         DATAUTIL.setStringPreference(mApp, "ZIKTOADDRESS", ADDRESS);
     }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,10 +51,7 @@ public class GaitTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.grantAll();
-        ShadowChoreographer.setPaused(true);
-        shadowOf(StandInBand.adapter()).setEnabled(true);
-        mBand = new StandInBand(NEAR);
+        mBand = Host.bandNear(NEAR);
         mUser = Host.newUser();
         DATAUTIL.setStringPreference(RuntimeEnvironment.getApplication(), "ZIKTOADDRESS", NEAR);
     }

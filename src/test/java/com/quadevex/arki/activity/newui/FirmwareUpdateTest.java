@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -56,10 +55,7 @@ public class FirmwareUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.grantAll();
-        ShadowChoreographer.setPaused(true);
-        shadowOf(StandInBand.adapter()).setEnabled(true);
-        mBand = new StandInBand(ADDRESS);
+        mBand = Host.bandNear(ADDRESS);
         mRow = firmwareRow();
         // older than the row's; the band reports only three numbers of its MCU version
         mBand.bleVersion = "0.0.0";

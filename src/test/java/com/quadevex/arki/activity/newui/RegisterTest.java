@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +57,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.grantAll();
-        // frames come as time passes, so the screens' endless animations don't race the clock
-        ShadowChoreographer.setPaused(true);
-        shadowOf(StandInBand.adapter()).setEnabled(true);
-        mBand = new StandInBand(NEAR);
+        mBand = Host.bandNear(NEAR);
         mBand.rssi = -50;
     }
 

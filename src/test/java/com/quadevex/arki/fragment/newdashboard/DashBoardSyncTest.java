@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -83,12 +82,9 @@ public class DashBoardSyncTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        Host.grantAll();
-        ShadowChoreographer.setPaused(true);
         // as in a new process, no band link is left over from an earlier test
         BluetoothLeModuleHandler.getInstance().close();
-        shadowOf(StandInBand.adapter()).setEnabled(true);
-        mBand = new StandInBand(ADDRESS);
+        mBand = Host.bandNear(ADDRESS);
         mUser = Host.newUser();
         // as the member-info wizard and the registration of this band leave the user
         mUser.put("name", "Kim");
