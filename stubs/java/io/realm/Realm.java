@@ -125,7 +125,7 @@ public class Realm {
 
     /** Every stored object of the class, in the order they were added. */
     public <E extends RealmObject> RealmResults<E> allObjects(Class<E> clazz) {
-        return new RealmQuery<>(clazz, rows(clazz)).findAll();
+        return where(clazz).findAll();
     }
 
     /** Adds a new object with the class's default values and returns it for the caller to fill in. */
