@@ -1,11 +1,14 @@
 package com.quadevex.arki;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -22,8 +25,8 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the Android host does around the app in tests: permissions the user granted, and time
- * passing on the main thread while the app's worker threads and servers answer.
+ * What the Android host does around the app in tests: permissions the user granted, the services the
+ * app starts, and time passing on the main thread while the app's worker threads and servers answer.
  */
 public final class Host {
 
@@ -46,6 +49,15 @@ public final class Host {
         ShadowChoreographer.setPaused(true);
         shadowOf(StandInBand.adapter()).setEnabled(true);
         return new StandInBand(address);
+    }
+
+    /** Runs each service the app has started since the last call, as Android would: created, then started. */
+    public static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class),
+                    started).create().startCommand(0, 1);
+        }
     }
 
     /** A new user on the Parse server (password "secret1"), now the current user. */

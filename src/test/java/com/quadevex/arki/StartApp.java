@@ -14,10 +14,12 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseInstallation;
 import com.quadevex.arki.activity.MainActivity;
 import com.quadevex.arki.activity.SplashActivity;
 
 import band.StandInBand;
+import playservices.PlayServicesStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +41,10 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: SplashActivity under Robolectric, with the stand-in band near the phone and Bluetooth
- * on, followed as Android would: each activity the app starts is created and shown, its name and
- * visible texts are printed, and a PNG of it is saved under target/screens/. With
+ * The start: SplashActivity under Robolectric, with the stand-in band near the phone, Bluetooth on
+ * and Google Play services installed, followed as Android would: each activity and service the app
+ * starts is created and started, and each screen's name and visible texts are printed and a PNG
+ * of it is saved under target/screens/. With
  * -Darki.login=e-mail:password the start types them into the login
  * screen and signs in, as a user would. Not part of the tests (pom.xml leaves it out); the README
  * says how to run it.
@@ -67,6 +70,8 @@ public class StartApp {
                 band.set(key.substring("arki.band.".length()), System.getProperty(key));
             }
         }
+        // Google Play services on the phone, so the main screen gets its push token
+        PlayServicesStandIn.install();
         mScreens.mkdirs();
         String login = System.getProperty("arki.login");
         Intent next = new Intent(mApp, SplashActivity.class);
@@ -86,6 +91,7 @@ public class StartApp {
                 next = follow(activity);
             }
         }
+        System.out.println("Parse installation of the app: " + ParseInstallation.getCurrentInstallation().getInstallationId());
     }
 
     /** Runs the app until it starts another activity of its own (or goes quiet), showing the screen once. */
@@ -94,6 +100,7 @@ public class StartApp {
         for (int i = 0; i < 100; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            Host.runStartedServices();
             Intent started = shadowOf(mApp).getNextStartedActivity();
             while (started != null && (started.getComponent() == null
                     || !started.getComponent().getPackageName().equals(mApp.getPackageName()))) {

@@ -56,6 +56,8 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import playservices.PlayServicesStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -374,12 +376,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pushTokenFromTheServiceSavesTheParseInstallation() throws Exception {
-        startOnDashboard();
+    public void withPlayServicesThePushTokenSavesTheParseInstallation() throws Exception {
+        PlayServicesStandIn.install();
+        MainActivity main = startOnDashboard();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(RegistrationIntentService.class.getName(), shadowOf(main).peekNextStartedService().getComponent().getClassName());
         assertNull(ParseInstallation.getCurrentInstallation().getObjectId());
-        // the service MainActivity starts where Play services are present
-        Robolectric.buildService(RegistrationIntentService.class,
-                new Intent(RuntimeEnvironment.getApplication(), RegistrationIntentService.class)).create().startCommand(0, 1);
+        Host.runStartedServices();
         assertTrue(Host.waitFor(() -> ParseInstallation.getCurrentInstallation().getObjectId() != null, 20));
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         JSONObject saved = new JSONObject(Host.parseAdmin("GET", "installations/" + installation.getObjectId(), null));
