@@ -1,5 +1,7 @@
 // arki's stand-in servers: the real parse-server (on PostgreSQL) with the stand-in mail adapter, at the Parse URL of
-// the settings resource, and the replacement for the vendor's servers (vendor.js) at its ES URL.
+// the settings resource, and the replacement for the vendor's servers (vendor.js) at its ES URL. The vendor kept the
+// exercise videos of Body balance as Parse's Video_list rows: they are created from video-list.json when the class
+// has none, each with a videoUrl that the vendor replacement answers, before the vendor replacement comes up.
 const express = require('express');
 const { ParseServer } = require('parse-server');
 const settings = require('./settings');
@@ -31,7 +33,21 @@ const settings = require('./settings');
   await parse.start();
   const app = express();
   app.use(mount, parse.app);
-  app.listen(Number(parseUrl.port), parseUrl.hostname, () => console.log('parse-server up at ' + serverURL));
+  app.listen(Number(parseUrl.port), parseUrl.hostname, async () => {
+    console.log('parse-server up at ' + serverURL);
+    await videos(serverURL);
+    require('./vendor').start();
+  });
 })();
 
-require('./vendor').start();
+/** Creates the Video_list rows of video-list.json through the REST API when the class has none. */
+async function videos(serverURL) {
+  const headers = { 'X-Parse-Application-Id': settings.parse_application_id,
+    'X-Parse-Master-Key': process.env.ARKI_MASTER_KEY || 'master', 'Content-Type': 'application/json' };
+  const found = await (await fetch(serverURL + '/classes/Video_list?limit=1', { headers })).json();
+  if (found.results.length) return;
+  for (const { video, ...row } of require('./video-list.json')) {
+    row.videoUrl = new URL('videos/' + video, settings.es_server_url).href;
+    await fetch(serverURL + '/classes/Video_list', { method: 'POST', headers, body: JSON.stringify(row) });
+  }
+}

@@ -2,10 +2,10 @@
  * Stand-in for the vendor's own servers that arki talks to beside Parse, which can't be had: the "ES" REST server
  * (createUser, uploadFile, getSleepDate, updateTrend, getTotalTrend, getUserInfo, ble/report), the walking-event
  * console (getMissionData, uploadEventShare and its registration page), the about-me and balance-membership pages,
- * the firmware download hosts (/fw/<version>.bin) and the mailing-list subscribe call. One express app on the host
- * and port of the settings resource's es_server_url; the app's other URLs for these (settings.xml) point at the
- * paths below. Every answer is computed from what the app sent; what it sent is kept per user in
- * $ARKI_RUN/vendor.json. index.js starts it beside parse-server; `node vendor.js` starts it alone.
+ * the firmware download hosts (/fw/<version>.bin), the exercise videos (/videos/<videoType>.mp4) and the mailing-list
+ * subscribe call. One express app on the host and port of the settings resource's es_server_url; the app's other URLs
+ * for these (settings.xml) point at the paths below. Every answer is computed from what the app sent; what it sent is
+ * kept per user in $ARKI_RUN/vendor.json. index.js starts it beside parse-server; `node vendor.js` starts it alone.
  *
  * The band's recorded minutes: the one plain format shared by the stand-in band and the replacement server
  *
@@ -378,6 +378,12 @@ function app() {
     res.redirect(303, 'main.html?userId=' + encodeURIComponent(user.userId));
   });
   a.get('/inapp/:what', (req, res) => res.type('html').send(page('Done', '')));
+
+  // the exercise videos of Body balance (the Video_list rows of index.js): each is the project's placeholder video
+  a.get('/videos/:file', (req, res) => {
+    if (!/^[1-3]0[1-3]\.mp4$/.test(req.params.file)) return res.sendStatus(404);
+    res.type('video/mp4').sendFile(path.join(__dirname, '../../src/main/res/raw/gait_tutorial_left.mp4'));
+  });
 
   // firmware files
   a.get('/fw/:file', (req, res) => {

@@ -89,7 +89,7 @@ public class ForgotPasswordActivity extends Activity {
 	                                } else {
 	                                    // Check if the ParseException is for a missing or invalid email address. If
 	                                    // so, inform the user.
-	                                    if (e.getCode () == ParseException.EMAIL_NOT_FOUND || e.getCode() == ParseException.INVALID_EMAIL_ADDRESS) {
+	                                    if (e.getCode () == ParseException.EMAIL_NOT_FOUND || e.getCode() == ParseException.INVALID_EMAIL_ADDRESS || e.getCode() == ParseException.OBJECT_NOT_FOUND) {
 	                                        Toast.makeText (ForgotPasswordActivity.this,
 	                                            getString(R.string.com_parse_ui_invalid_email_toast),
 	                                            Toast.LENGTH_SHORT).show ();

@@ -52,8 +52,8 @@ public class ForgotPasswordTest {
     public void malformedAndUnknownEmailsAreRefused() throws Exception {
         ForgotPasswordActivity screen = Robolectric.setupActivity(ForgotPasswordActivity.class);
         assertEquals(screen.getString(R.string.com_parse_ui_no_email_toast), send(screen, "not-an-address"));
-        // parse-server answers an unknown address with code 101, which the screen reports as a failed request
-        assertEquals(screen.getString(R.string.com_parse_ui_login_help_submit_failed_unknown),
+        // parse-server answers an unknown address with code 101: no account has it
+        assertEquals(screen.getString(R.string.com_parse_ui_invalid_email_toast),
                 send(screen, "nobody-" + System.nanoTime() + "@example.com"));
         assertFalse(screen.isFinishing());
     }

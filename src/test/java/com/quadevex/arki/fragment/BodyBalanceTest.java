@@ -25,8 +25,6 @@ import com.quadevex.arki.util.DATAUTIL;
 import com.quadevex.arki.util.SleepDataSharedpreference;
 import com.quadevex.arki.view.CircleProgressBar;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import band.StandInBand;
 import io.realm.Realm;
@@ -61,7 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BodyBalanceTest {
 
     private static final String NEAR = "C4:BE:84:00:00:01";
-    private final List<String> mVideos = new ArrayList<>();
     private StandInBand mBand;
     private ParseUser mUser;
 
@@ -74,25 +71,6 @@ public class BodyBalanceTest {
         DATAUTIL.setStringPreference(RuntimeEnvironment.getApplication(), "ZIKTOADDRESS", NEAR);
         // synced a moment ago, so the dashboard leaves the band free
         DATAUTIL.setLongPreference(RuntimeEnvironment.getApplication(), "ZIKTOSYNC", System.currentTimeMillis());
-        // the exercise videos: one a body part and grade, as the vendor fills Video_list (the same
-        // rows each run, so a run that could not clean up changes nothing)
-        for (int part = 1; part <= 3; part++) {
-            for (int grade = 1; grade <= 3; grade++) {
-                int type = part * 100 + grade;
-                JSONObject row = new JSONObject().put("videoCategory", part).put("videoType", type)
-                        .put("exerciseType", grade).put("exerciseSet", String.valueOf(grade + 1))
-                        .put("videoTitle", "Exercise " + type).put("videoTitle_ko", "운동 " + type)
-                        .put("videoUrl", "http://127.0.0.1:1/videos/" + type + ".mp4");
-                mVideos.add(new JSONObject(Host.parseAdmin("POST", "classes/Video_list", row.toString())).getString("objectId"));
-            }
-        }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (String id : mVideos) {
-            Host.parseAdmin("DELETE", "classes/Video_list/" + id, null);
-        }
     }
 
     @Test
@@ -108,9 +86,9 @@ public class BodyBalanceTest {
         assertEquals("green_star1 green_star1 green_star1", stars(screen, R.id.shoulder_rate_layout));
         assertEquals("yellow_star1 yellow_star1 yellow_star_blank", stars(screen, R.id.spine_rate_layout));
         assertEquals("red_star1 red_star_blank red_star_blank", stars(screen, R.id.pelvis_rate_layout));
-        assertTrue(Host.waitFor(() -> "Exercise 101".equals(text(screen, R.id.videoTitle1)), 20));
-        assertEquals("Exercise 202", text(screen, R.id.videoTitle2));
-        assertEquals("Exercise 303", text(screen, R.id.videoTitle3));
+        assertTrue(Host.waitFor(() -> "Shoulder movement".equals(text(screen, R.id.videoTitle1)), 20));
+        assertEquals("Spine exercise with a ball", text(screen, R.id.videoTitle2));
+        assertEquals("Pelvis stretching", text(screen, R.id.videoTitle3));
         assertEquals("3" + main.getString(R.string.set), text(screen, R.id.exerciseSet2));
         assertEquals("sports_icon_01 sports_icon_03 sports_icon_02", name(screen.findViewById(R.id.videoIcon1))
                 + " " + name(screen.findViewById(R.id.videoIcon2)) + " " + name(screen.findViewById(R.id.videoIcon3)));
@@ -119,9 +97,12 @@ public class BodyBalanceTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(YoutubeActivity.class.getName(), video.getComponent().getClassName());
         Activity youtube = Robolectric.buildActivity(YoutubeActivity.class, video).setup().get();
-        assertEquals("Exercise 202", ((TextView) youtube.findViewById(R.id.youtube_title_text)).getText().toString());
-        assertEquals("http://127.0.0.1:1/videos/202.mp4",
-                shadowOf((VideoView) youtube.findViewById(R.id.youtube_videoview)).getVideoURIString());
+        assertEquals("Spine exercise with a ball", ((TextView) youtube.findViewById(R.id.youtube_title_text)).getText().toString());
+        String url = shadowOf((VideoView) youtube.findViewById(R.id.youtube_videoview)).getVideoURIString();
+        assertEquals(main.getString(R.string.es_server_url) + "videos/202.mp4", url);
+        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("video/mp4", served.getContentType());
 
         // remeasure: the dialog, then both hands, then the completion page saves
         main.findViewById(R.id.body_balance_remeasure_btn).performClick();
@@ -151,9 +132,9 @@ public class BodyBalanceTest {
         assertEquals("red_star1 red_star_blank red_star_blank", stars(screen, R.id.shoulder_rate_layout));
         assertEquals("green_star1 green_star1 green_star1", stars(screen, R.id.spine_rate_layout));
         assertEquals("yellow_star1 yellow_star1 yellow_star_blank", stars(screen, R.id.pelvis_rate_layout));
-        assertTrue(Host.waitFor(() -> "Exercise 103".equals(text(screen, R.id.videoTitle1)), 20));
-        assertEquals("Exercise 201", text(screen, R.id.videoTitle2));
-        assertEquals("Exercise 302", text(screen, R.id.videoTitle3));
+        assertTrue(Host.waitFor(() -> "Shoulder stretching".equals(text(screen, R.id.videoTitle1)), 20));
+        assertEquals("Spine movement", text(screen, R.id.videoTitle2));
+        assertEquals("Pelvis exercise with a band", text(screen, R.id.videoTitle3));
     }
 
     @Test
@@ -167,9 +148,9 @@ public class BodyBalanceTest {
         assertEquals("yellow_star1 yellow_star1 yellow_star_blank", stars(screen, R.id.shoulder_rate_layout));
         assertEquals("red_star1 red_star_blank red_star_blank", stars(screen, R.id.spine_rate_layout));
         assertEquals("black_star_blank black_star_blank black_star_blank", stars(screen, R.id.pelvis_rate_layout));
-        assertTrue(Host.waitFor(() -> "Exercise 102".equals(text(screen, R.id.videoTitle1)), 20));
-        assertEquals("Exercise 203", text(screen, R.id.videoTitle2));
-        assertEquals("Exercise 303", text(screen, R.id.videoTitle3));
+        assertTrue(Host.waitFor(() -> "Shoulder exercise with a band".equals(text(screen, R.id.videoTitle1)), 20));
+        assertEquals("Spine stretching", text(screen, R.id.videoTitle2));
+        assertEquals("Pelvis stretching", text(screen, R.id.videoTitle3));
 
         // the help button's dialog (HelpDialog type 1) and its close button
         screen.findViewById(R.id.body_balance_help_btn).performClick();
