@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                     Log.w("FWLOG", "firmWareLinkUrl : " + firmWareLinkUrl);
                     COMMONUTIL.stopLoading();
                     if(!DATAUTIL.bleVersionInParse.equals(DATAUTIL.bleVersionInLocal)) {
-                        startActivity(new Intent(mContext, OverTheAirActivity.class).putExtra("firmware_url", DATAUTIL.bleVersionLink).putExtra("firmware_version", DATAUTIL.bleVersionInParse));
+                        startActivity(new Intent(mContext, OverTheAirActivity.class).putExtra("firmware_url", getString(R.string.firmware_url) + DATAUTIL.bleVersionInParse + ".bin").putExtra("firmware_version", DATAUTIL.bleVersionInParse));
                     } else {
                         if(!currentWALKFirmwareVersion.equals(DATAUTIL.firmwareVersionInParse)) {
                             startActivity(new Intent(mContext, OverTheAirActivity.class).putExtra("firmware_url", firmWareLinkUrl).putExtra("firmware_version", DATAUTIL.firmwareVersionInParse));

@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The firmware update that a sync starts when the band runs another BLE version than the user's
- * bluetooth_version: the file downloaded from the replacement server and sent to the stand-in band.
+ * bluetooth_version, before it or after it has fetched the user again: the file downloaded from the
+ * replacement server and sent to the stand-in band.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverTheAirTest {
@@ -105,6 +106,28 @@ public class OverTheAirTest {
         assertTrue(Host.waitFor(() -> mBand.minutes.isEmpty()
                 && main.getString(R.string.synced_l).equals(text(main, R.id.synced_text)), 120));
         assertEquals(1, mBand.firmware.size());
+    }
+
+    @Test
+    public void versionRaisedOnParseAfterTheAppCachedTheUserSendsTheNewVersionsImageAfterTheSync() throws Exception {
+        ParseUser user = ParseUser.getCurrentUser();
+        user.put("bluetooth_version", mBand.bleVersion);
+        user.save();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the vendor's backend raises the user's version; the sync compares the band with the cached user
+        Host.parseAdmin("PUT", "users/" + user.getObjectId(), "{\"bluetooth_version\":\"" + USER_VERSION + "\"}");
+        OverTheAirActivity ota = started();
+        assertTrue(mBand.minutes.isEmpty());
+        assertEquals(USER_VERSION, ota.getIntent().getStringExtra("firmware_version"));
+        mBand.clock = null;
+        ota.findViewById(R.id.ota_proceed_btn).performClick();
+        assertTrue(Host.waitFor(ota::isFinishing, 120));
+        assertEquals(1, mBand.firmware.size());
+        assertArrayEquals(served(USER_VERSION), mBand.firmware.get(0));
+        assertEquals(USER_VERSION, mBand.bleVersion);
+        // the sync that the update forces ends here, so none of it runs on into the next test
+        assertTrue(Host.waitFor(() -> mBand.clock != null
+                && main.getString(R.string.synced_l).equals(text(main, R.id.synced_text)), 120));
     }
 
     @Test

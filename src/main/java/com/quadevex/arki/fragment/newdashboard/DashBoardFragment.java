@@ -290,12 +290,14 @@ public class DashBoardFragment extends Fragment {
     IRegisterDeviceListener registerDeviceListener = new IRegisterDeviceListener() {
         @Override
         public void onRegisterDeivcePopup() {
-            ((Activity) mContext).runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    showRegistDialog();
-                }
-            });
+            if(mContext!=null) {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showRegistDialog();
+                    }
+                });
+            }
         }
     } ;
 

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevex.arki.Host;
@@ -20,6 +21,7 @@ import com.quadevex.arki.activity.ResetQuadevexActivity;
 import com.quadevex.arki.activity.newui.fragment.register.RegisterConnectAndVibrateNoticeFragment;
 import com.quadevex.arki.activity.newui.fragment.register.RegisterConnectAndVibrateResultFragment;
 import com.quadevex.arki.activity.newui.fragment.register.RegisterFailFragment;
+import com.quadevex.arki.fragment.newdashboard.DashBoardFragment;
 import com.quadevex.arki.util.DATAUTIL;
 import com.quadevex.arki.util.SleepDataSharedpreference;
 
@@ -40,6 +42,8 @@ import java.time.LocalDateTime;
 import band.StandInBand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,11 +199,7 @@ public class RegisterTest {
 
     @Test
     public void dashboardDialogOpensRegistrationThatBackLeavesAtOnce() throws Exception {
-        Host.newUser();
-        SleepDataSharedpreference.getInstance().setAutoChecked(true);
-        SleepDataSharedpreference.getInstance().setOverlayCheck(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Host.waitFor(() -> registerDialog() != null, 30));
+        MainActivity main = dashboardAskingToRegister();
         registerDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.pass(200);
         assertTrue(main.isFinishing());
@@ -208,6 +208,31 @@ public class RegisterTest {
         assertTrue(register.getIntent().getBooleanExtra("DeviceActivity", false));
         register.onBackPressed();
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void noToTheDashboardDialogThenTheDashboardRowStaysOnANewDashboard() throws Exception {
+        MainActivity main = dashboardAskingToRegister();
+        Fragment first = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        registerDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ListView rows = (ListView) main.mNavigationDrawerFragment.getView();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Host.pass(1000);
+
+        assertFalse(main.isFinishing());
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof DashBoardFragment);
+        assertNotSame(first, shown);
+    }
+
+    /** The main screen of a user with no band registered, whose dashboard asks to register one. */
+    private static MainActivity dashboardAskingToRegister() throws Exception {
+        Host.newUser();
+        SleepDataSharedpreference.getInstance().setAutoChecked(true);
+        SleepDataSharedpreference.getInstance().setOverlayCheck(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Host.waitFor(() -> registerDialog() != null, 30));
+        return main;
     }
 
     private static AlertDialog registerDialog() {
