@@ -46,8 +46,8 @@ async function videos(serverURL) {
     'X-Parse-Master-Key': process.env.ARKI_MASTER_KEY || 'master', 'Content-Type': 'application/json' };
   const found = await (await fetch(serverURL + '/classes/Video_list?limit=1', { headers })).json();
   if (found.results.length) return;
-  for (const { video, ...row } of require('./video-list.json')) {
-    row.videoUrl = new URL('videos/' + video, settings.es_server_url).href;
+  for (const row of require('./video-list.json')) {
+    row.videoUrl = new URL('videos/' + row.videoType + '.mp4', settings.es_server_url).href;
     await fetch(serverURL + '/classes/Video_list', { method: 'POST', headers, body: JSON.stringify(row) });
   }
 }
