@@ -53,7 +53,7 @@ public class AnimationSplashActivity extends Activity{
             SleepDataSharedpreference.getInstance().setDpHeightGraph(dpHeightGraph.getHeight());
             SleepDataSharedpreference.getInstance().setDpDynamicHeightGraph(dpDynamicHeightGraph.getHeight());
             SleepDataSharedpreference.getInstance().setTrendHeight(dpTrendGraphHeight.getHeight());
-            SleepDataSharedpreference.getInstance().setTrendWidth(dpTrendGraphWidth.getHeight());
+            SleepDataSharedpreference.getInstance().setTrendWidth(dpTrendGraphWidth.getWidth());
 
             if(isChecked){
                 if(SleepDataSharedpreference.getInstance().getJoinChecked()) {
