@@ -55,6 +55,9 @@ public class ForgotPasswordTest {
         // parse-server answers an unknown address with code 101: no account has it
         assertEquals(screen.getString(R.string.com_parse_ui_invalid_email_toast),
                 send(screen, "nobody-" + System.nanoTime() + "@example.com"));
+        // a top-level domain of more than four letters is a well-formed address, asked of the server too
+        assertEquals(screen.getString(R.string.com_parse_ui_invalid_email_toast),
+                send(screen, "nobody-" + System.nanoTime() + "@example.museum"));
         assertFalse(screen.isFinishing());
     }
 }
