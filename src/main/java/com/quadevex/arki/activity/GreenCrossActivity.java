@@ -55,6 +55,7 @@ public class GreenCrossActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (curUrl != null) return;
 		mGWebView.clearCache(true);
 		mGWebView.clearHistory();
 		mGWebView.getSettings().setJavaScriptEnabled(true);
