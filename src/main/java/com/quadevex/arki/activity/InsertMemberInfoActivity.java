@@ -37,6 +37,8 @@ public class InsertMemberInfoActivity extends FragmentActivity {
 		
 		// "isFirst" true starts at the email step. A false or missing extra starts at the gender
 		// step.
+		if (savedInstanceState != null)
+			return;
 		boolean isisFirst = getIntent().getBooleanExtra("isFirst", false);
 		if(isisFirst)
 			attachEmailFragment();
