@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                     Log.w("FWLOG", "current walk version from parse : " + DATAUTIL.getStringPreference(mContext, "bluetooth_version"));
                     Log.w("FWLOG", "firmWareLinkUrl : " + firmWareLinkUrl);
                     COMMONUTIL.stopLoading();
-                    if(!DATAUTIL.bleVersionInParse.equals(DATAUTIL.bleVersionInLocal)) {
+                    if(DATAUTIL.bleVersionInParse != null && !DATAUTIL.bleVersionInParse.equals(DATAUTIL.bleVersionInLocal)) {
                         startActivity(new Intent(mContext, OverTheAirActivity.class).putExtra("firmware_url", getString(R.string.firmware_url) + DATAUTIL.bleVersionInParse + ".bin").putExtra("firmware_version", DATAUTIL.bleVersionInParse));
                     } else {
                         if(!currentWALKFirmwareVersion.equals(DATAUTIL.firmwareVersionInParse)) {
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                 mDeviceAddress = null;
                 mBluetoothAdapter = null;
                 isWalkRegist = false;
-                mContext = null;
+                mContext = getApplicationContext();
                 backgroundLayout = null;
                 staticCalendar = null;
                 isSupport = false;
@@ -934,7 +934,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                                     mUserObjectId = userID;
                                     stepCountDataRequest(CalendarManager.getNowDay(), mUserObjectId,callUrlType);
                                 }else{
-                                    esLoginRequest(callUrlType);
+                                    Log.w("MainActivity", "createUser result : " + isAlreay);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

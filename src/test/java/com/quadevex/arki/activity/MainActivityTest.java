@@ -400,4 +400,18 @@ public class MainActivityTest {
         }
         assertDashboard(main);
     }
+
+    @Test
+    public void syncSavedWithAnMcuVersionButNoBluetoothVersionOnParseStaysOnTheDashboard() throws Exception {
+        mUser.put("firmware_version", "2.0.1");
+        mUser.save();
+        MainActivity main = startOnDashboard();
+        DATAUTIL.setStringPreference(main, "firmware_version", "2.0.1");
+        main.sendBroadcast(new Intent("com.quadevex.arki.ACTION_DATA_SAVED"));
+        Host.pass(5000);
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(OverTheAirActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
+        assertDashboard(main);
+    }
 }
