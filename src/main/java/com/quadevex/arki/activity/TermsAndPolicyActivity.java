@@ -18,6 +18,7 @@ public class TermsAndPolicyActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_terms_and_policy);
+		if (savedInstanceState != null) return;
 		TermsAndConditionsFragment termsFragment =
 				new TermsAndConditionsFragment();
 
