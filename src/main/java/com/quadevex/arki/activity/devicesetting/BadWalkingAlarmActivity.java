@@ -484,6 +484,8 @@ public class BadWalkingAlarmActivity extends AppCompatActivity implements View.O
             // On success the handler closes the screen, because isBackPressed is already true.
             SyncPropertyManager.getInstance().connectAndSetDeviceConfiguration(address, handler, cmd);
         } catch (SyncStateWaitException e) {
+            isBackPressed = false;
+            findViewById(R.id.progressbar_layout).setVisibility(View.GONE);
             Toast t = Toast.makeText(this, "Sync failed", Toast.LENGTH_SHORT);
             t.show();
             e.printStackTrace();
