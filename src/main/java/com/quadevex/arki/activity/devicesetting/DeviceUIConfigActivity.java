@@ -94,11 +94,13 @@ public class DeviceUIConfigActivity extends AppCompatActivity implements OnStart
     protected void onResume() {
         super.onResume();
 
-        // The overlay is removed only by the SUCCESS or FAILED branch of handler.
+        // The overlay is removed by the SUCCESS or FAILED branch of handler, or below if the read
+        // can't start.
         showProgress();
         try {
             getDeviceUIConfiguration();
         } catch (SyncStateWaitException e) {
+            hideProgress();
             Toast.makeText(this, "Sync failed", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -256,6 +258,7 @@ public class DeviceUIConfigActivity extends AppCompatActivity implements OnStart
 
                     neededProtocol = (LinkedList<Byte>) msg.obj;
 
+                    boolean edited = !isSettingSameWithPrevious();
                     itemFromServer.clear();
                     // Byte.intValue is signed, so slot values stay within -128 to 127.
                     itemFromServer.add(neededProtocol.get(2).intValue());
@@ -264,14 +267,16 @@ public class DeviceUIConfigActivity extends AppCompatActivity implements OnStart
                     itemFromServer.add(neededProtocol.get(5).intValue());
                     itemFromServer.add(neededProtocol.get(6).intValue());
 
-                    // Both lists come from the same bytes. itemFromServer stays the baseline for
-                    // the change check when going back.
-                    userSettingItem.clear();
-                    userSettingItem.add(neededProtocol.get(2).intValue());
-                    userSettingItem.add(neededProtocol.get(3).intValue());
-                    userSettingItem.add(neededProtocol.get(4).intValue());
-                    userSettingItem.add(neededProtocol.get(5).intValue());
-                    userSettingItem.add(neededProtocol.get(6).intValue());
+                    // Both lists come from the same bytes unless the user has unsent edits.
+                    // itemFromServer stays the baseline for the change check when going back.
+                    if (!edited) {
+                        userSettingItem.clear();
+                        userSettingItem.add(neededProtocol.get(2).intValue());
+                        userSettingItem.add(neededProtocol.get(3).intValue());
+                        userSettingItem.add(neededProtocol.get(4).intValue());
+                        userSettingItem.add(neededProtocol.get(5).intValue());
+                        userSettingItem.add(neededProtocol.get(6).intValue());
+                    }
 
                     uiItemAdapter.notifyDataSetChanged();
 
