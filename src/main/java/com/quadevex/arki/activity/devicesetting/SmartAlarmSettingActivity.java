@@ -176,6 +176,7 @@ public class SmartAlarmSettingActivity extends AppCompatActivity
 		try {
 			SyncPropertyManager.getInstance().connectAndSetDeviceConfiguration(address, handler, currentDeviceConfiguration);
 		} catch (SyncStateWaitException e) {
+			findViewById(R.id.progressbar_layout).setVisibility(View.GONE);
 			Toast.makeText(this, "Sync failed", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
