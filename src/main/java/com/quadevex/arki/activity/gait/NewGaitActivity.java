@@ -160,7 +160,7 @@ public class NewGaitActivity extends Activity implements FragmentInteractionList
                         COMMONUTIL.stopLoading();
                         Intent unIdentifiedIntent = new Intent(ctx, NewGaitFailedActivity.class);
                         unIdentifiedIntent.putExtra(NewGaitFailedActivity.ERROR_TITLE, getString(R.string.couldnt_detect_walk));
-                        unIdentifiedIntent.putExtra(NewGaitFailedActivity.ERROR_DESCRIPTION, getString(R.string.please_walk_left_again));
+                        unIdentifiedIntent.putExtra(NewGaitFailedActivity.ERROR_DESCRIPTION, getString(R.string.please_walk_right_again));
                         startActivity(unIdentifiedIntent);
                     }
                 }
@@ -177,7 +177,7 @@ public class NewGaitActivity extends Activity implements FragmentInteractionList
         COMMONUTIL.stopLoading();
         Intent unIdentifiedIntent = new Intent(ctx, NewGaitFailedActivity.class);
         unIdentifiedIntent.putExtra(NewGaitFailedActivity.ERROR_TITLE, getString(R.string.couldnt_detect_walk));
-        unIdentifiedIntent.putExtra(NewGaitFailedActivity.ERROR_DESCRIPTION, getString(R.string.please_walk_left_again));
+        unIdentifiedIntent.putExtra(NewGaitFailedActivity.ERROR_DESCRIPTION, getString(currentGaitHand == 0 ? R.string.please_walk_right_again : R.string.please_walk_left_again));
         startActivity(unIdentifiedIntent);
     }
 
@@ -344,6 +344,7 @@ public class NewGaitActivity extends Activity implements FragmentInteractionList
     public void onDestroy(){
         super.onDestroy();
         gaitTutorialVideoView.stopPlayback();
+        realm.close();
     }
 
     @Override

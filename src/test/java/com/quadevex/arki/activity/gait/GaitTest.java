@@ -128,6 +128,11 @@ public class GaitTest {
         mBand.gait = new int[]{85, 75, 65, 1};
         walk(gait);
         assertEquals("Left hand success", ShadowToast.getTextOfLatestToast());
+        // no answer on the right hand's pass asks for the right hand again
+        mBand.gait = null;
+        walk(gait);
+        failed(gait, R.string.please_walk_right_again);
+        mBand.gait = new int[]{85, 75, 65, 1};
         walk(gait);
         failed(gait, R.string.please_walk_right_again);
         assertFalse(gait.isFinishing());
