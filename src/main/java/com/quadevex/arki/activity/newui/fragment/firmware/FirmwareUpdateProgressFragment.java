@@ -212,6 +212,7 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		((Activity) ctx).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		videoView.stopPlayback();
 		disconnect();
 	}
@@ -282,6 +283,9 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 								@Override
 								public void run() {
 									Toast.makeText(activity, "Sync failed", Toast.LENGTH_SHORT).show();
+									if (isAdded()) {
+										showPopup(activity, "Sync failed");
+									}
 								}
 							});
 						}
@@ -451,7 +455,7 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 	private int getProgressPercentageWidth(int percentage){
 		float calPercentage = percentage;
 		if(totalUpdateCnt >= 2){
-			calPercentage = (float) Math.ceil((percentage / totalUpdateCnt));
+			calPercentage = (float) Math.ceil((calPercentage / totalUpdateCnt));
 			if(currentCnt > 0){
 				calPercentage += 50;
 			}
