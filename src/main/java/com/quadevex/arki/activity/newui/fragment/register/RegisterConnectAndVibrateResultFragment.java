@@ -158,9 +158,9 @@ public class RegisterConnectAndVibrateResultFragment extends Fragment {
                                     @Override
                                     public void done(List<ParseObject> firmwareList, ParseException e) {
 
-                                        // When the query fails, only the stack trace is printed.
-                                        // No interaction is sent, and isOn stays true, so later
-                                        // taps on this button only show the toast.
+                                        // When the query fails, the stack trace is printed, the
+                                        // waiting dialog is hidden and isOn is cleared, so the
+                                        // user can tap this button again.
                                         if (e == null) {
 
                                             // Only the first returned record is used. The query
@@ -218,6 +218,10 @@ public class RegisterConnectAndVibrateResultFragment extends Fragment {
                                         } else {
                                             // 데이터 로드에 실패한 경우
                                             e.printStackTrace();
+                                            pleaseWaitDialog.setVisibility(View.GONE);
+                                            aniImage.setImageDrawable(dotAnimation);
+                                            dotAnimation.stop();
+                                            isOn = false;
                                         }
                                     }
                                 });
