@@ -52,6 +52,11 @@ public class RegisterHowToFixFragment extends Fragment {
         if (arguments != null) {
             index = arguments.getString(ARG_REGISTER_FAIL_HOW_TO_FIX);
         }
+        // Starts ResetQuadevexActivity with request code 10003 once, when this fragment is first
+        // created for this tag.
+        if (savedInstanceState == null && "register_troubleshooting_connection_failed".equals(index)) {
+            startActivityForResult(new Intent(getActivity(), ResetQuadevexActivity.class), 10003);
+        }
     }
 
     @Override
@@ -71,9 +76,6 @@ public class RegisterHowToFixFragment extends Fragment {
                 break;
             case "register_troubleshooting_connection_failed":
                 resourceid = R.layout.fragment_register_how_to_fix_reset_walk;
-                // Starts ResetQuadevexActivity with request code 10003 each time this view is created
-                // for this tag, including when the view is recreated.
-                startActivityForResult(new Intent(getActivity(), ResetQuadevexActivity.class), 10003);
                 break;
             default:
                 resourceid = R.layout.fragment_register_how_to_fix_not_near_phone;
