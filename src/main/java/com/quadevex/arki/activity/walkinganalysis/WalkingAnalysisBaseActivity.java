@@ -40,7 +40,9 @@ public abstract class WalkingAnalysisBaseActivity extends AppCompatActivity impl
         // Both calls use subclass overrides and must come after setContentView, because setToolBar
         // looks up views in that layout.
         initToolbar(getToolbarTitle());
-        initTutorialViewPager(getWalkingIndex());
+        if (savedInstanceState == null) {
+            initTutorialViewPager(getWalkingIndex());
+        }
     }
 
     /**
@@ -93,6 +95,7 @@ public abstract class WalkingAnalysisBaseActivity extends AppCompatActivity impl
      */
     protected void setToolBar(String title) {
         TextView toolbarTextView = (TextView) findViewById(R.id.terms_back_text);
+        toolbarTextView.setFreezesText(true);
         toolbarTextView.setText(title);
     }
 
