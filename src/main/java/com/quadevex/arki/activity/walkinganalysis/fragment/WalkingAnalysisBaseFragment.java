@@ -240,6 +240,6 @@ public abstract class WalkingAnalysisBaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
+        cancelTask();
     }
 }
