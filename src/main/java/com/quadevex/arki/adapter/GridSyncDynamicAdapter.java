@@ -76,6 +76,7 @@ public class GridSyncDynamicAdapter extends BaseDynamicGridAdapter {
 				  } else {
 					  image.setImageResource(R.drawable.dashboard_distance_ico);
 				  }
+				  showValue();
 				  titleText.setText(sync1data.getSyncData());
 
 				  String titleStr = mContext.getString(R.string.km);
@@ -112,6 +113,7 @@ public class GridSyncDynamicAdapter extends BaseDynamicGridAdapter {
 
 						 }
 					else {
+						showValue();
 						titleText.setText(sync1data.getSyncData());
 						loadingImg.setVisibility(View.GONE);
 
@@ -142,6 +144,7 @@ public class GridSyncDynamicAdapter extends BaseDynamicGridAdapter {
 					image.setImageResource(R.drawable.dashboard_calorie_ico);
 
 				}
+				showValue();
 				titleText.setText(sync1data.getSyncData());
 				// The calorie unit is a literal string, so it is not localized.
 				unitText.setText("Cal");
@@ -156,11 +159,18 @@ public class GridSyncDynamicAdapter extends BaseDynamicGridAdapter {
 						image.setImageResource(R.drawable.dashboard_step_ico);
 
 					}
+					showValue();
 					titleText.setText(sync1data.getSyncData());
 						unitText.setText(R.string.steps);
 
 				break;
 				}
+		}
+
+		private void showValue() {
+			titleText.setVisibility(View.VISIBLE);
+			unitText.setVisibility(View.VISIBLE);
+			loadingImg.setVisibility(View.GONE);
 		}
 	}
 	
