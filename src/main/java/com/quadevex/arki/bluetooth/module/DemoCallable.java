@@ -28,7 +28,7 @@ public class DemoCallable implements Callable<Integer> {
     private BluetoothLeModuleHandler moduleHandler;
     private String address;
     private CountDownLatch latch;
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
 
     public DemoCallable(OnSuccessListener onSuccessListener, BluetoothLeModuleHandler moduleHandler, String address) {
         this.appendData = new ArrayList<Byte>();
