@@ -82,8 +82,9 @@ public class GetActivityDataRunnable implements Callable<LinkedList<Byte>> {
             percentage = (double) ((totalByteSize - nowByteSize)) / totalByteSize * 100;
             nowByteSize--;
 
-            // The runnable reposts itself every 50 ms and reports only when the integer percentage
+            // Each packet posts the runnable once; it reports only when the integer percentage
             // changes.
+            handler.removeCallbacksAndMessages(null);
             handler.post(new Runnable() {
                 public void run() {
                     percentageInt=(int)percentage;
@@ -93,7 +94,6 @@ public class GetActivityDataRunnable implements Callable<LinkedList<Byte>> {
                     }
 
                     prevPercentageInt=percentageInt;
-                    handler.postDelayed(this, 50);
                 }
             });
             Log.w(TAG, "percentage : " + (int) percentage);
@@ -156,6 +156,7 @@ public class GetActivityDataRunnable implements Callable<LinkedList<Byte>> {
                 }
             } else {
                 Log.w(TAG, "Done");
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new Runnable() {
                     public void run() {
                         SyncPropertyManager.getInstance().updateBluetoothStatus(2, 100);
