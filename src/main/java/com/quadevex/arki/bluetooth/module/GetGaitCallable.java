@@ -25,7 +25,7 @@ public class GetGaitCallable implements Callable<ArrayList<Integer>> {
 
     private BluetoothLeModuleHandler service;
     private String address;
-    private boolean runFlag;
+    private volatile boolean runFlag;
     private ArrayList<Integer> resultArr;
 
     public GetGaitCallable(BluetoothLeModuleHandler service, String address) {
@@ -54,6 +54,7 @@ public class GetGaitCallable implements Callable<ArrayList<Integer>> {
                                 || decodedData[1] != WALK_REGISTER_MIDDLE_CMD) {
                             throw new SyncException(TAG);
                         } else {
+                            synchronized (resultArr) {
                             // Result shapes are [1,-1,0,0,0] while in progress, [0, b5, b2, b3,
                             // b4] at the end, and [-1,-1] for any other reply.
                             if (decodedData[3] == WALK_REGISTER_END_CMD){
@@ -82,6 +83,7 @@ public class GetGaitCallable implements Callable<ArrayList<Integer>> {
                                 resultArr.add(-1);
                                 resultArr.add(-1);
                             }
+                            }
                         }
                     }
                 });
@@ -91,6 +93,8 @@ public class GetGaitCallable implements Callable<ArrayList<Integer>> {
                 e.printStackTrace();
             }
         }
-        return resultArr;
+        synchronized (resultArr) {
+            return new ArrayList<>(resultArr);
+        }
     }
 }
