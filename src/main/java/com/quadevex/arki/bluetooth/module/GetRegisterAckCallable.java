@@ -42,8 +42,8 @@ public class GetRegisterAckCallable implements Callable<Boolean> {
 
         //for retry
         int retry = 0;
-        // runFlag is not reset between attempts, so once it is false, later attempts send again
-        // without waiting.
+        // runFlag is not reset between attempts; retryFlag stops further attempts once a reply
+        // matches.
         while(retry < 3 && retryFlag) {
             service.easyWrite(address, COMMAND_WALK_REGISTER_MODE, new BluetoothNotifyResult() {
                 @Override
@@ -56,6 +56,7 @@ public class GetRegisterAckCallable implements Callable<Boolean> {
                             throw new SyncException();
                         } else {
                             result = true;
+                            retryFlag = false;
                             runFlag = false;
                         }
                     }
