@@ -17,8 +17,8 @@ public class GetSoundWalkingScoreRunnable implements Callable<ArrayList<Integer>
 
     private BluetoothLeModuleHandler service;
     private String address;
-    private boolean runFlag;
-    private boolean retryFlag;
+    private volatile boolean runFlag;
+    private volatile boolean retryFlag;
     private Runnable stopRunnable;
 
     private ArrayList<Integer> soundWalkingScoreList;
@@ -67,13 +67,15 @@ public class GetSoundWalkingScoreRunnable implements Callable<ArrayList<Integer>
                 }
             });
 
-            // Waits in 100 ms steps with no timeout until the notification arrives.
-            while (runFlag) {
+            // Waits in 100 ms steps, up to 3 seconds per attempt, until the notification arrives.
+            long waited = 0;
+            while (runFlag && waited < 3000) {
                 try {
                     Thread.sleep(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                waited += 100;
             }
 
             retry++;
