@@ -39,12 +39,12 @@ public class GetWalkNumberCallable implements Callable<WalkNumber> {
                 // The length check uses the raw packet, while the values are read from the decoded
                 // one.
                 if (data.length >= 7) {
-                    // % keeps the sign of the byte, so 0xFF gives -1, not 255. Values stay in
-                    // -128..127.
-                    walkingNumberItem.setDrag(result[2] % 255);
-                    walkingNumberItem.setHunch(result[3] % 255);
-                    walkingNumberItem.setSlow(result[4] % 255);
-                    walkingNumberItem.setPhone(result[5] % 255);
+                    // & 0xFF reads each byte as unsigned, so 0xFF gives 255. Values stay in
+                    // 0..255.
+                    walkingNumberItem.setDrag(result[2] & 0xFF);
+                    walkingNumberItem.setHunch(result[3] & 0xFF);
+                    walkingNumberItem.setSlow(result[4] & 0xFF);
+                    walkingNumberItem.setPhone(result[5] & 0xFF);
                 }
                 // Counted down even for short replies, so call() does not wait the full 30
                 // seconds.

@@ -306,6 +306,8 @@ public class DashBoardSyncTest {
         }
 
         mBand.steps = 6000;
+        // a count above 127 is read unsigned
+        mBand.hunch = 200;
         recorded("09:00", 30, 100, "walk");
         main.findViewById(R.id.dashboard_sync_box_layout).performClick();
         tap(main, R.id.dynamic_grid, 3);
@@ -321,6 +323,7 @@ public class DashBoardSyncTest {
 
         assertTrue(Host.waitFor(() -> synced(main) && mBand.minutes.isEmpty(), 120));
         assertEquals("6000", tile(main, R.id.dynamic_grid, 3));
+        assertEquals("200", tile(main, R.id.dynamic_grid_walking, 0));
         tap(main, R.id.dynamic_grid, 3);
         assertTrue(screen(main) instanceof WalkingTrendFragment);
     }
