@@ -81,8 +81,8 @@ public class GetWalkingComparisonCallable implements Callable<String> {
         if (nowByteSize > 0) {
             percentage = (double) (totalByteSize - nowByteSize) / (double) totalByteSize * 100;
             nowByteSize--;
-            // Each call posts a runnable that reposts itself every 50 ms and reports only when the
-            // integer percentage changes.
+            // Each call posts a runnable once that reports only when the integer percentage
+            // changes.
             handler.post(new Runnable() {
 
                 @Override
@@ -92,7 +92,6 @@ public class GetWalkingComparisonCallable implements Callable<String> {
                         SyncPropertyManager.getInstance().updateBluetoothStatus(2, percentageInt);
                     }
                     prevPercentageInt = percentageInt;
-                    handler.postDelayed(this, 50);
                 }
             });
             Log.w(TAG, "percentage : " + (int) percentage);
@@ -107,7 +106,7 @@ public class GetWalkingComparisonCallable implements Callable<String> {
 
             // The start reply is 0x62, a four-byte little-endian length, then 0x03. Any other
             // reply ends the download at once.
-            if (rawData[0] == BYTE_COMMAND_DOWNLOAD_START && rawData[5] == BYTE_COMMAND_END) {
+            if (rawData.length >= 6 && rawData[0] == BYTE_COMMAND_DOWNLOAD_START && rawData[5] == BYTE_COMMAND_END) {
                 Log.w(TAG, "data : " + data.toString());
                 byte[] sizeArray = new byte[4];
                 sizeArray[0] = rawData[1];
