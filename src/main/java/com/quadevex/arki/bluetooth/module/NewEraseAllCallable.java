@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends erase-all and waits up to 30 seconds for the echo 70 07 03. Returns true either way.
+ * Sends erase-all and waits up to 30 seconds for the echo 70 07 03. Returns false if it does not arrive.
  */
 public class NewEraseAllCallable implements Callable<Boolean> {
 
@@ -50,8 +50,8 @@ public class NewEraseAllCallable implements Callable<Boolean> {
             }
         });
 
-        // The timeout outcome is not checked, and result stays true.
-        latch.await(30, TimeUnit.SECONDS);
+        // The result is false when the timeout elapses without the expected reply.
+        result = latch.await(30, TimeUnit.SECONDS);
         return result;
     }
 
