@@ -70,8 +70,8 @@ public class NewGetTimeSyncCallable implements Callable<Boolean> {
             }
         });
 
-        // The timeout outcome is not checked, and result is always true.
-        latch.await(30, TimeUnit.SECONDS);
+        // The result is false when no accepted reply arrives before the timeout.
+        result = latch.await(30, TimeUnit.SECONDS);
         return result;
     }
 
