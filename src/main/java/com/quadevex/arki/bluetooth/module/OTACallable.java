@@ -35,7 +35,7 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
     private String address;
     public double percentage;
 
-    private Status status = Status.IDLE;
+    private volatile Status status = Status.IDLE;
     public enum Status {
         IDLE, SEND_START_COMMAND, SEND_DOWNLOAD_COMMAND,
          DONE
@@ -53,11 +53,10 @@ public class OTACallable  implements Callable<LinkedList<Byte>> {
         @Override
         public void onNotify(byte[] data) {
           byte[] decodedPacket = DATAUTIL.decodeRawData(data);
-            Log.w(TAG, data[0] + ", " + "decodedPacket : "+ decodedPacket[0]+", "+decodedPacket[1] +", " + decodedPacket[2] + ", " + decodedPacket[3] + "  : length : " + decodedPacket.length+ ", 20번째"+ decodedPacket[19]);
+            Log.w(TAG, data[0] + ", " + "decodedPacket : "+ decodedPacket[0]+", "+decodedPacket[1] +", " + decodedPacket[2] + ", " + (decodedPacket.length > 3 ? decodedPacket[3] : "-") + "  : length : " + decodedPacket.length+ ", 20번째"+ (decodedPacket.length > 19 ? decodedPacket[19] : "-"));
          // Only a decoded reply starting with 0x50 and holding 0x03 at index 2 moves on to
          // downloading. Any other reply leaves status IDLE, and call() keeps polling. The log
-         // above reads index 19, so a decoded reply shorter than 20 bytes throws before this
-         // check.
+         // above reads indexes 3 and 19 only when the decoded reply is long enough.
          if (decodedPacket[0] ==  BYTE_COMMAND_OTA_START)
         {
             if (decodedPacket[2] == BYTE_COMMAND_END)
