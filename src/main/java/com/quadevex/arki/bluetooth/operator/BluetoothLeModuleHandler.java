@@ -261,13 +261,14 @@ public class BluetoothLeModuleHandler extends Handler {
     private void connectGatt(final BluetoothDevice device) {
         Log.w(TAG, "connectGatt: func");
         // The GATT connect is posted to the main looper. A previous handle's cache is refreshed
-        // first, but that handle is not closed here.
+        // first, and that handle is then closed.
         uiThreadPostHandler = new Handler(MainApplication.getApplication().getMainLooper());
         uiThreadPostHandler.post(new Runnable() {
             @Override
             public void run() {
                 if(mBluetoothGatt != null) {
                     refreshDeviceCache(mBluetoothGatt);
+                    mBluetoothGatt.close();
                 }
 
                 // autoConnect is false, so this is a direct connection attempt.
@@ -687,9 +688,11 @@ public class BluetoothLeModuleHandler extends Handler {
             Log.w(TAG, "OTA Write Data: " + DATAUTIL.byteToHex(sliced));
 
             writeData(writeCharacteristic, sliced);
-            // Waits up to 5 seconds for onCharacteristicWrite. The timeout is not checked, and the
-            // next chunk goes out anyway.
-            otaWriteLatch.await(5, TimeUnit.SECONDS);
+            // Waits up to 5 seconds for onCharacteristicWrite. On timeout no further chunk is
+            // sent and the attempt fails.
+            if (!otaWriteLatch.await(5, TimeUnit.SECONDS)) {
+                throw new RuntimeException("OTA chunk write not acknowledged, chunk : " + j);
+            }
         }
     }
 
