@@ -223,6 +223,8 @@ public class SyncPropertyManager
             }
         }
 
+        realm.close();
+
         return sleepValue;
     }
 
@@ -399,6 +401,10 @@ public class SyncPropertyManager
                     }
                     catch (Exception e)
                     {}
+                    finally
+                    {
+                        realm.close();
+                    }
                 }
             }
         }
@@ -584,7 +590,19 @@ public class SyncPropertyManager
                 // The flag is raised before connecting, so a second call while this one is in
                 // progress takes the "already synchronizing" branch.
                 isSynchronizeNow = true;
-                if (!connectAndSync() && registerDeviceListener != null)
+                boolean started = false;
+                try
+                {
+                    started = connectAndSync();
+                }
+                finally
+                {
+                    if (!started)
+                    {
+                        isSynchronizeNow = false;
+                    }
+                }
+                if (!started && registerDeviceListener != null)
                 {
                     // connectAndSync returns false only when no device address is stored, so the
                     // user is asked to register a device.

@@ -225,6 +225,15 @@ public class RegisterTest {
         assertNotSame(first, shown);
     }
 
+    @Test
+    public void noToTheDashboardDialogThenATapOnTheSyncBoxAsksAgain() throws Exception {
+        MainActivity main = dashboardAskingToRegister();
+        registerDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.pass(200);
+        main.findViewById(R.id.dashboard_sync_box_layout).performClick();
+        assertTrue(Host.waitFor(() -> registerDialog() != null, 30));
+    }
+
     /** The main screen of a user with no band registered, whose dashboard asks to register one. */
     private static MainActivity dashboardAskingToRegister() throws Exception {
         Host.newUser();
