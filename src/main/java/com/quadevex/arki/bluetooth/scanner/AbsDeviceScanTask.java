@@ -24,6 +24,7 @@ public abstract class AbsDeviceScanTask {
 
     protected BluetoothAdapter adapter;
     private HashMap<String, Integer> hashMap;
+    private boolean scanFinished;
     protected ArrayList<DeviceItem> deviceList = new ArrayList<>();
     protected OnDeviceScanCompleteListener listener;
 
@@ -32,6 +33,9 @@ public abstract class AbsDeviceScanTask {
      * real scan, so the timer runs even if no result ever arrives.
      */
     public void scanLeDevice(int timer){
+        synchronized (this) {
+            scanFinished = false;
+        }
         handler.postDelayed(scanRunnable, timer);
     }
 
@@ -70,13 +74,18 @@ public abstract class AbsDeviceScanTask {
         scanRunnable = new Runnable() {
             @Override
             public void run() {
+                synchronized (AbsDeviceScanTask.this) {
+                    if (scanFinished) return;
+                    scanFinished = true;
+                }
                 stopScan();
                 scanDone(true);
             }
         };
     }
 
-    protected boolean scanresult(String scanedAdress, BluetoothDevice device, int rssi) {
+    protected synchronized boolean scanresult(String scanedAdress, BluetoothDevice device, int rssi) {
+        if (scanFinished) return false;
         if ((device.getName() != null) && (device.getName().contains("Quadevex")))
         {
             // The map only records addresses already seen. Repeat advertisements from the same
@@ -90,6 +99,7 @@ public abstract class AbsDeviceScanTask {
 
             // stop early once the requested device has been found
             if(device.getAddress().equals(scanedAdress)){
+                scanFinished = true;
                 stopScan();
                 // Cancels the pending timeout so scanDone is not called a second time.
                 handler.removeCallbacksAndMessages(null);
