@@ -72,7 +72,9 @@ public class DeviceScanTaskLollipop extends AbsDeviceScanTask {
         super.scanLeDevice(timer);
         // The timeout is posted before startScan, so the listener still gets a result if the scan
         // reports nothing.
-        lescanner.startScan(scanFilterList, scanSettings, scanCallback);
+        if(lescanner != null){
+            lescanner.startScan(scanFilterList, scanSettings, scanCallback);
+        }
     }
 
     @Override
