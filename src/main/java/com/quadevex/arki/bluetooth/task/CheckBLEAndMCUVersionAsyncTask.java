@@ -110,8 +110,9 @@ public class CheckBLEAndMCUVersionAsyncTask extends AsyncTask<Void, Void, String
                         }
                     }
                 } else {
-                    // On query failure nothing is sent to the handler.
+                    // On query failure the handler gets the same code as a failed read.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(30000);
                 }
             }
         });
