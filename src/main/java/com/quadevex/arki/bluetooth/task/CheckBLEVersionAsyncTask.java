@@ -36,7 +36,7 @@ public class CheckBLEVersionAsyncTask extends CheckBlePhaseAsyncTask {
         // Drops the first character, for example "v1.2" becomes "1.2". This is used only for the
         // log.
         bleVersion = getBleVersion();
-        String currentBLEVersion = bleVersion.substring(1, bleVersion.length());
+        String currentBLEVersion = bleVersion == null ? null : bleVersion.substring(1, bleVersion.length());
 
         Log.w(TAG, "ble version : " + currentBLEVersion);
         return null;
