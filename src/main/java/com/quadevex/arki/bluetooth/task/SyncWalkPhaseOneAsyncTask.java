@@ -35,6 +35,8 @@ public class SyncWalkPhaseOneAsyncTask extends AsyncTask<Void, Void, Void> {
 
     private String walkingPostureResult;
 
+    private boolean phaseOneCompleted;
+
     public SyncWalkPhaseOneAsyncTask(Future<Integer> pedoFuture, Future<ArrayList<Integer>> walkingScoreFuture, Future<Integer> batteryFuture, Future<WalkNumber> walkNumberFuture, Future<String> walkingPostureFuture) {
         this.pedoFuture = pedoFuture;
         this.walkingScoreFuture = walkingScoreFuture;
@@ -96,6 +98,7 @@ public class SyncWalkPhaseOneAsyncTask extends AsyncTask<Void, Void, Void> {
             syncOnePhaseItem.setHunchWalking(numberItem.getHunch());
             syncOnePhaseItem.setSlowWalking(numberItem.getSlow());
             syncOnePhaseItem.setPhoneWalking(SleepDataSharedpreference.getInstance().getPhoneWalkingCount());
+            phaseOneCompleted = true;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -109,8 +112,12 @@ public class SyncWalkPhaseOneAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        if (!phaseOneCompleted) {
+            Log.w(TAG, "phase one did not complete");
+            return;
+        }
         SyncPropertyManager.getInstance().updatePhaseOneItem(syncOnePhaseItem);
-        // Runs whether or not the background step succeeded.
+        // Runs only when the background step succeeded.
         SyncPropertyManager.getInstance().updateBluetoothStatus(2, 0);
     }
 }
