@@ -29,6 +29,7 @@ public class SyncWalkPhaseTwoAsyncTask extends AsyncTask<Void, Integer, Void> {
     private Future<String> linkFuture;
     private Future<Integer> resetFuture;
     private ArrayList<ScoreObject> scoreList;
+    private boolean succeeded;
 
     public SyncWalkPhaseTwoAsyncTask(Future<ArrayList<Integer>> walkingScoreFuture, Future<LinkedList<Byte>> activityDataFuture, Future<String> link, Future<Integer> resetFuture) {
         this.walkingScoreFuture = walkingScoreFuture;
@@ -82,6 +83,7 @@ public class SyncWalkPhaseTwoAsyncTask extends AsyncTask<Void, Integer, Void> {
             syncAsynctask.execute();
             // Stamped as soon as execute() is called, not when SyncAsynctask finishes.
             DATAUTIL.setLongPreference(MainApplication.getApplication(), "ZIKTOSYNC", System.currentTimeMillis());
+            succeeded = true;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -94,8 +96,11 @@ public class SyncWalkPhaseTwoAsyncTask extends AsyncTask<Void, Integer, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         Log.i("NKEK_SYNC_ROTINE", "SyncWalkPhaseTwoAsyncTask onPostExecute");
-        // The success event is sent and the status reset even when a future failed.
-        COMMONUTIL.sendEventToGA("Bluetooth Action", "Data Sync Successs", "", 1);
+        // The success event is sent only when all futures completed; the status is always reset
+        // so that a later sync can start.
+        if (succeeded) {
+            COMMONUTIL.sendEventToGA("Bluetooth Action", "Data Sync Successs", "", 1);
+        }
         SyncPropertyManager.getInstance().updateBluetoothStatus(0, 0);
         SyncPropertyManager.getInstance().setSynchronize(false);
     }
