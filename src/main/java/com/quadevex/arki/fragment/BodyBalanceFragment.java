@@ -256,6 +256,12 @@ public class BodyBalanceFragment extends Fragment implements View.OnClickListene
 		Log.w("TORU", "BodyBalance Detach");
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		realm.close();
+	}
+
 	/** 데이터 관리하기 위한 함수들 Start **/
 
 	private RealmResults<BodyItem> getBodyItem() {
@@ -856,6 +862,8 @@ public class BodyBalanceFragment extends Fragment implements View.OnClickListene
 			// The title comes from the displayed text rather than the tag, so it follows the
 			// locale choice made in drawUnderMenu.
 			HashMap<String, String> obj1 = (HashMap<String, String>) view.getTag();
+			if (obj1 == null)
+				break;
 			Intent intent1 = new Intent(getActivity(), YoutubeActivity.class);
 			intent1.putExtra(OBJECT_ID, obj1.get(OBJECT_ID)).putExtra(VIDEO_URL, obj1.get(VIDEO_URL))
 					.putExtra(VIDEO_TITLE, videoText1.getText().toString());
@@ -867,6 +875,8 @@ public class BodyBalanceFragment extends Fragment implements View.OnClickListene
 		case R.id.videoButton2:
 
 			HashMap<String, String> obj2 = (HashMap<String, String>) view.getTag();
+			if (obj2 == null)
+				break;
 			Intent intent2 = new Intent(getActivity(), YoutubeActivity.class);
 			intent2.putExtra(OBJECT_ID, obj2.get(OBJECT_ID)).putExtra(VIDEO_URL, obj2.get(VIDEO_URL))
 					.putExtra(VIDEO_TITLE, videoText2.getText().toString());
@@ -876,6 +886,8 @@ public class BodyBalanceFragment extends Fragment implements View.OnClickListene
 		/** 골반 **/
 		case R.id.videoButton3:
 			HashMap<String, String> obj3 = (HashMap<String, String>) view.getTag();
+			if (obj3 == null)
+				break;
 			Intent intent3 = new Intent(getActivity(), YoutubeActivity.class);
 			intent3.putExtra(OBJECT_ID, obj3.get(OBJECT_ID)).putExtra(VIDEO_URL, obj3.get(VIDEO_URL))
 					.putExtra(VIDEO_TITLE, videoText3.getText().toString());
