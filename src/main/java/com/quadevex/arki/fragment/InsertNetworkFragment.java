@@ -250,18 +250,16 @@ public class InsertNetworkFragment extends ParseLoginFragmentBase {
                                                         String birthString = null;
                                                         String email = null;
                                                         String genderString = null;
-                                                        // getString throws on a missing key, and all three
-                                                        // reads share one try. A profile without "email"
-                                                        // therefore also leaves gender null, even if gender
-                                                        // is present.
+                                                        // Each field is read only when its key is present, so
+                                                        // a missing key leaves only that field null.
                                                         try {
-                                                            birthString = fbUser.getString("birthday");
-                                                            email = fbUser.getString("email");
-                                                            genderString = fbUser.getString("gender");
+                                                            if (fbUser.has("birthday")) birthString = fbUser.getString("birthday");
+                                                            if (fbUser.has("email")) email = fbUser.getString("email");
+                                                            if (fbUser.has("gender")) genderString = fbUser.getString("gender");
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
-                                                        if (birthString != null) {
+                                                        if (birthString != null && birthString.split("/").length == 3) {
                                                             // The birthday is read as MM/DD/YYYY. "04/15/1990"
                                                             // gives month 3 (Calendar months start at 0), day 15
                                                             // and year 1990. The time of day stays at the
