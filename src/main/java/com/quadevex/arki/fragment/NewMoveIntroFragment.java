@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.AndroidRuntimeException;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -40,7 +41,11 @@ public class NewMoveIntroFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_new_move_intro,container,false);
 
-        getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE); //TO HIDE TITLE HEADER.
+        try {
+            getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE); //TO HIDE TITLE HEADER.
+        } catch (AndroidRuntimeException e) {
+            // Window features can only be requested before the host activity adds content.
+        }
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);//TO HIDE STATUS BAR
 
         frameLayout = (FrameLayout) v.findViewById(R.id.video_container_intro);
