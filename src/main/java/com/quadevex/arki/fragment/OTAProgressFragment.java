@@ -186,6 +186,9 @@ public class OTAProgressFragment extends Fragment {
                         Log.w("NKEKble", "percentage : " + persentage
                                 + ", status : " + progress);
 
+                        if (callback == null || getActivity() == null) {
+                            return;
+                        }
                         // status 3: the device is rebooting after the update; 0: the band refused it
                         if (progress == 3) {
 
@@ -295,6 +298,12 @@ public class OTAProgressFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        SyncPropertyManager.getInstance().registerOTACallback(null);
+        super.onDestroy();
     }
 
     @Override
