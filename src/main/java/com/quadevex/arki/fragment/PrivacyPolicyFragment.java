@@ -138,6 +138,7 @@ public class PrivacyPolicyFragment extends Fragment {
                                 getActivity().finish();
                     }
                 } else {
+                    COMMONUTIL.stopLoading();
                     Toast.makeText(getActivity().getApplicationContext(), "Error saving: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
