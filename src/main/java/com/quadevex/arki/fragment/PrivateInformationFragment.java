@@ -277,6 +277,10 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
                 double feet = UNITUTIL.HEIGHT / 30.48;
                 double inches = (UNITUTIL.HEIGHT / 2.54) - ((int)feet * 12);
                 long inchesDis = Math.round(inches);
+                if (inchesDis == 12) {
+                    feet += 1;
+                    inchesDis = 0;
+                }
                 heightText.setText((int)feet + "' " +  inchesDis + "\"");
                 heightUnitText.setText(getString(R.string.feet));
             }
@@ -294,17 +298,25 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
                 double pound = UNITUTIL.WEIGHT * 2.20462262;
                 int arithmeticPart = (int) pound;
                 double decimalPart = (pound - arithmeticPart) * 10;
-                weightText.setText(arithmeticPart + "." + (int)Math.round(decimalPart));
+                int tenths = (int)Math.round(decimalPart);
+                if (tenths == 10) {
+                    arithmeticPart++;
+                    tenths = 0;
+                }
+                weightText.setText(arithmeticPart + "." + tenths);
                 weightUnitText.setText(getString(R.string.pound));
             }
         else
             weightText.setText(R.string.na);
 
         if(UNITUTIL.EMAIL != null) {
-            // The shown email comes from currentUser, not UNITUTIL. If the user has no email,
-            // UNITUTIL.EMAIL is cleared so saving asks for one.
+            // The shown email comes from currentUser, not UNITUTIL. An unsaved email kept after the
+            // country picker (code is 1) is shown from UNITUTIL. Otherwise, if the user has no
+            // email, UNITUTIL.EMAIL is cleared so saving asks for one.
             if (currentUser.getEmail() != null)
                 userEmailText.setText(currentUser.getEmail().toString());
+            else if (code != 0)
+                userEmailText.setText(UNITUTIL.EMAIL);
             else {
                 userEmailText.setText(getString(R.string.na));
                 UNITUTIL.EMAIL = null;
@@ -313,10 +325,12 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
             userEmailText.setText(getString(R.string.na));
 
         if(UNITUTIL.PHONE_NUMBER != null) {
-            // Same rule as email: without a stored phone number, UNITUTIL.PHONE_NUMBER is cleared
-            // and saving asks for it.
+            // Same rule as email: an unsaved entry is kept after the country picker; otherwise,
+            // without a stored phone number, UNITUTIL.PHONE_NUMBER is cleared and saving asks for it.
             if (currentUser.getString("phoneNumber") != null)
                 userPhoneNumberText.setText(currentUser.getString("phoneNumber").toString());
+            else if (code != 0)
+                userPhoneNumberText.setText(UNITUTIL.PHONE_NUMBER);
             else {
                 userPhoneNumberText.setText(getString(R.string.na));
                 UNITUTIL.PHONE_NUMBER = null;
@@ -424,6 +438,8 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    imageProgress.setVisibility(View.GONE);
+                    Toast.makeText(mContext, R.string.image_change_fail, Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == Crop.RESULT_ERROR) {
                 // Shows the crop library's own error message.

@@ -190,6 +190,15 @@ public class PrivateInformationTest {
     }
 
     @Test
+    public void inFeetAHeightOfTwelveLeftoverInchesShowsAsTheNextFoot() throws Exception {
+        mUser.put("height", 182);
+        mUser.put("isFeet", true);
+        mUser.save();
+        openProfile();
+        assertEquals("6' 0\"", text(R.id.about_me_height));
+    }
+
+    @Test
     public void offlineTheProfileShowsAndSavingKeepsItOnThePhone() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
