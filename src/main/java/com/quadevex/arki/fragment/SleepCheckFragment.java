@@ -364,8 +364,9 @@ public class SleepCheckFragment extends Fragment {
                 // pull past the top, which moves the window two weeks forward unless it is already
                 // at today.
                 if(scrollFirstCount > 1){
-                    if(CalendarManager.getNowDay() != DATAUTIL.curSleepDate){
-                        DATAUTIL.curSleepDate += 14 * 86400000; //2주씩 날짜 지정
+                    scrollFirstCount = 0;
+                    if(CalendarManager.getNowDay() > DATAUTIL.curSleepDate){
+                        DATAUTIL.curSleepDate = Math.min(DATAUTIL.curSleepDate + 14 * 86400000, CalendarManager.getNowDay()); //2주씩 날짜 지정
                         loadingPage.setVisibility(View.VISIBLE);
                         ani.setImageDrawable(loadingAnim);
                         loadingAnim.start();
@@ -392,8 +393,7 @@ public class SleepCheckFragment extends Fragment {
                     }
 
                     Log.i("NKEK_scrollState", "list.getCheckedItemPosition() : " + visibleCount +" / firstItem : " + firstItem + " / totalCount : " + totalCount);
-                    if (!scrollLock) {
-                        scrollLock = true;
+                    {
                         for (int i = 0; i < visibleCount; i++) {
                             View v = list.getChildAt(i);
                             // the load-more footer, always last, has no title
@@ -417,15 +417,18 @@ public class SleepCheckFragment extends Fragment {
                         }
                     }
 
-                    // Each call posts its own release, so the lock clears 5 s after the call that
-                    // set it, not after the last one.
-                    listView.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            listView.requestLayout();
-                            scrollLock = false;
-                        }
-                    }, 5000); // 5초 후 잠금 해제
+                    // Only the call that sets the lock posts a release, so the lock clears 5 s
+                    // after that call, not after the last one.
+                    if (!scrollLock) {
+                        scrollLock = true;
+                        listView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                listView.requestLayout();
+                                scrollLock = false;
+                            }
+                        }, 5000); // 5초 후 잠금 해제
+                    }
                 }
             }
         });
