@@ -159,6 +159,15 @@ public class SoundWalkingFragment extends Fragment implements OnChartValueSelect
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (realm != null) {
+			realm.close();
+			realm = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init(final View v) {
 
 		walkPointText = (TextView) v.findViewById(R.id.balanceTextView1);
