@@ -762,7 +762,7 @@ public class WalkingTrendFragment extends Fragment implements OnChartValueSelect
      * before it (mid - 1) is the comparison base.
      */
     private void drawText(int mode) {
-        long todayMill = CalendarManager.getRealNowTimeMill();
+        long todayMill = CalendarManager.changeDailyTime(CalendarManager.getRealNowTimeMill());
         int mid = (mChart.getLowestVisibleXIndex() + mChart.getHighestVisibleXIndex()) / 2;
         int pedo, yesterdayPedo;
         switch (mode) {
