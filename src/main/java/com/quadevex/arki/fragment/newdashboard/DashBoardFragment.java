@@ -157,9 +157,9 @@ public class DashBoardFragment extends Fragment {
                             // A report goes out only on an error (status -99) or when progress
                             // reaches 100. Any exception while collecting the values is caught so
                             // the screen update below still runs.
-                            if(mStatus == -99 || mPercentage==100) {
+                            if(status == -99 || percentage==100) {
                                 Map<String, String> params = new HashMap<>();
-                                params.put("status", String.valueOf(mStatus));
+                                params.put("status", String.valueOf(status));
                                 params.put("bettery", String.valueOf(syncPropertyManager.getSyncOnePhaseItem().getCurrentBattery()));
                                 params.put("hunch", String.valueOf(syncPropertyManager.getSyncOnePhaseItem().getHunchWalking()));
                                 params.put("drag", String.valueOf(syncPropertyManager.getSyncOnePhaseItem().getDragWalking()));
@@ -173,10 +173,10 @@ public class DashBoardFragment extends Fragment {
 
                         // With status -99, percentage carries an error code. The code is appended
                         // to today's sync log; a failed write is only printed.
-                        if(mStatus==-99) {
+                        if(status==-99) {
 
                             try {
-                                DATAUTIL.writeSyncLogFile(CalendarManager.getToday(), "time : " + String.valueOf(CalendarManager.getTodayHour()) + "/ error code : " + mPercentage + " \n");
+                                DATAUTIL.writeSyncLogFile(CalendarManager.getToday(), "time : " + String.valueOf(CalendarManager.getTodayHour()) + "/ error code : " + percentage + " \n");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -186,31 +186,31 @@ public class DashBoardFragment extends Fragment {
                             // in place. Every other code opens DashboardDialogActivity with the
                             // code, and its result comes back through onActivityResult under
                             // REQUEST_ERROR_DIALOG.
-                            if (mPercentage == 9133) {
+                            if (percentage == 9133) {
                                 SyncPropertyManager.getInstance().setSynchronize(false);
                                 SyncPropertyManager.getInstance().setForceSync(false);
                                 SyncPropertyManager.getInstance().setAllowAutoSync(false);
                                 syncBox.setClickable(true);
                                 DATAUTIL.fileUploadClickable = true ;
                                 SyncPropertyManager.getInstance().setSynchronize(false);
-                                Log.i("NKEK0929", "blestatusListener status : " + mStatus + ", percentage : " + mPercentage);
+                                Log.i("NKEK0929", "blestatusListener status : " + status + ", percentage : " + percentage);
                                 boolean updateNeeded = true;
                                 try {
                                     updateNeeded = SyncPropertyManager.getInstance().updateNeeded();
                                 } catch (SyncStateWaitException e) {
                                     e.printStackTrace();
                                 }
-                                updateView(SyncPropertyManager.getInstance().getSyncOnePhaseItem(), updateNeeded, mStatus, mPercentage);
+                                updateView(SyncPropertyManager.getInstance().getSyncOnePhaseItem(), updateNeeded, status, percentage);
                             } else {
-                                Log.w("DashBoardFragment", "error code : " + mStatus + ", " + mPercentage);
+                                Log.w("DashBoardFragment", "error code : " + status + ", " + percentage);
                                 Intent intent = new Intent(mContext, DashboardDialogActivity.class);
-                                intent.putExtra("error_code", mPercentage);
+                                intent.putExtra("error_code", percentage);
                                 startActivityForResult(intent, REQUEST_ERROR_DIALOG);
                             }
                         }
                         else if(isAdded()){
-                            Log.i("NKEK0929", "blestatusListener status : " + mStatus + ", percentage : " + mPercentage);
-                            updateView(SyncPropertyManager.getInstance().getSyncOnePhaseItem(), false, mStatus, mPercentage);
+                            Log.i("NKEK0929", "blestatusListener status : " + status + ", percentage : " + percentage);
+                            updateView(SyncPropertyManager.getInstance().getSyncOnePhaseItem(), false, status, percentage);
                         }
                     }
                 });
