@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -335,7 +336,7 @@ public class DashboardTopBannerFragment extends Fragment implements View.OnClick
                     }
 
                     // Unrecognised link types fall through and do nothing.
-                    switch (linkType) {
+                    switch (linkType == null ? "" : linkType) {
                         case "url":
                             // ACTION_VIEW hands the URI to whichever installed app handles it.
                             Uri uri = Uri.parse(linkAddress);
@@ -345,7 +346,7 @@ public class DashboardTopBannerFragment extends Fragment implements View.OnClick
                             break;
                         case "appMenu":
 
-                            Toast.makeText(ctx, "appMenu : " + linkAddress, Toast.LENGTH_SHORT).show();
+                            Log.d(TAG, "appMenu : " + linkAddress);
 
                             // Menu names map to MainActivity fragment indices, e.g. "Event" gives
                             // 1 and "Setting" gives 8. Unknown names do nothing.
