@@ -118,8 +118,11 @@ public class BinFileManager {
 
         Log.i("NKEK_FOLDER_NAME", "write data length" + pbyteArr.length);
 
-        oFile.write(pbyteArr);
-        oFile.close();
+        try {
+            oFile.write(pbyteArr);
+        } finally {
+            oFile.close();
+        }
 
         // The result only tells whether the file reopens read-write. An IOException from opening
         // or writing is thrown to the caller instead.
