@@ -91,6 +91,11 @@ public class Realm {
         checkIfValid();
     }
 
+    /** Ends a transaction without its commit; what it wrote stays, as the store keeps no undo. */
+    public void cancelTransaction() {
+        checkIfValid();
+    }
+
     /**
      * Runs transaction in a Realm of its own on this thread, then posts callback's onSuccess, or
      * onError with what execute threw, to this thread's Looper.

@@ -145,6 +145,7 @@ public class DBManager {
          * JSONArray 에서 pedo 와 day 분리 합니다.
          */
         ArrayList<JSONObject> listdata = new ArrayList<JSONObject>();
+        try {
         for (int i = 0; i < jsonResultData.length(); i++) {
             listdata.add((JSONObject) jsonResultData.get(i));
             String stepDataDay = listdata.get(i).getString("day");
@@ -228,6 +229,11 @@ public class DBManager {
                     }
                 }
             }
+        }
+        } catch (JSONException e) {
+            realm.cancelTransaction();
+            realm.close();
+            throw e;
         }
 
         realm.commitTransaction();
