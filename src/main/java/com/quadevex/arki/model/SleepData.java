@@ -73,10 +73,10 @@ public class SleepData extends RealmObject {
 
     /**
      * Fills the fields from a JSON object with "start", "end", "startIndex", "endIndex" and an
-     * "info" object. If a key is missing, the exception is only logged. Fields set before that key
-     * keep their values, and the rest stay 0 or null.
+     * "info" object. If a key is missing, the exception is logged and rethrown, so no partially
+     * filled row is returned; the callers report "error".
      */
-    public SleepData(JSONObject _sleepData) {
+    public SleepData(JSONObject _sleepData) throws JSONException {
         try {
 
             // sleepDate is derived from the end time, not the start, so a session that crosses
@@ -103,6 +103,7 @@ public class SleepData extends RealmObject {
         } catch (JSONException e) {
             Log.i("NKEK_DBDB", "e : "+e.getMessage());
             e.printStackTrace();
+            throw e;
         }
     }
 
