@@ -135,7 +135,7 @@ public class QuadevexClient {
                         // Otherwise the text before the first dot is used and the second part is
                         // blanked, so "abc.dat" gives "abc".
                         strg = fileName.split("\\.");
-                        strg[1] = "";
+                        strg = new String[]{strg.length > 0 ? strg[0] : "", ""};
                     }
                     StringBuilder userRegisterURLBuilder = new StringBuilder(ParseLoginConfig.ES_SERVER_URL);
                     userRegisterURLBuilder.append(REQUEST_UPLOAD_URL);
@@ -409,6 +409,10 @@ public class QuadevexClient {
         esLoginRequest(new IUserIDListener() {
             @Override
             public void onRequestComplete(String userId) {
+                if (userId == null) {
+                    iUserInfoRequestListener.onRequestComplete("fail");
+                    return;
+                }
                 StringBuilder userRegisterURLBuilder = new StringBuilder(ParseLoginConfig.ES_SERVER_URL);
                 userRegisterURLBuilder.append("getUserInfo?").append("userId=").append(userId);
                 Log.i("NKEK_USER_INFO", "userRegisterURLBuilder.toString()  :" + userRegisterURLBuilder.toString());
