@@ -74,7 +74,7 @@ public class PermissionUtil {
     public static String[] getRequiredPermissions(Context context, String... permissions) {
         List<String> permissionList = new ArrayList<String>();
         if(context == null) {
-            return permissionList.toArray(new String[1]);
+            return permissionList.toArray(new String[0]);
         }
         for(String permission : permissions) {
             int permissionCheck = ContextCompat.checkSelfPermission(context, permission);
