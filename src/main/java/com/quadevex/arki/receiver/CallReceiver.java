@@ -29,6 +29,7 @@ public class CallReceiver extends BroadcastReceiver {
 	 * ringing period.
 	 */
 	private static boolean isFirst = true;
+	private static PhoneStateListener sPhoneListener;
 	private BluetoothAdapter mBluetoothAdapter;
 	private IBluetoothOnOffListener bluetoothOnOffListener;
 	
@@ -97,8 +98,11 @@ public class CallReceiver extends BroadcastReceiver {
 		// extras.
 		try{
 			TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			MyPhoneStateListener PhoneListener = new MyPhoneStateListener(context);
-			tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+			if (sPhoneListener != null) {
+				tmgr.listen(sPhoneListener, PhoneStateListener.LISTEN_NONE);
+			}
+			sPhoneListener = new MyPhoneStateListener(context.getApplicationContext());
+			tmgr.listen(sPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}catch(Exception e){
 			Log.e("Phone Receive Error"," "+ e);
 		}
