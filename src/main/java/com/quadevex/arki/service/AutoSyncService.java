@@ -29,6 +29,8 @@ public class AutoSyncService extends Service {
 
     private Context mContext;
 
+    private CountDownTimer mTimeoutTimer;
+
     public AutoSyncService() {
     }
 
@@ -43,7 +45,10 @@ public class AutoSyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Ends the service after ten hours at the latest
-        new CountDownTimer(60*60*10*1000, 1000) {
+        if (mTimeoutTimer != null) {
+            mTimeoutTimer.cancel();
+        }
+        mTimeoutTimer = new CountDownTimer(60*60*10*1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -141,6 +146,10 @@ public class AutoSyncService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeoutTimer != null) {
+            mTimeoutTimer.cancel();
+            mTimeoutTimer = null;
+        }
         Log.i("NKEK_AUTO_SYNC", "자동 싱크 종료!!!  , " + DATAUTIL.bluetoothOnOFF);
     }
 
