@@ -156,12 +156,12 @@ public class SyncAsynctask extends AsyncTask<Void, Void, Boolean> {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
-            DATAUTIL.writeSyncLogFile(CalendarManager.getToday(),"time : "+CalendarManager.getTodayHour()+" / success \n");
             String strDateTemp = df.format(lastSyncDate) + "+00:00";
 
             // An empty payload gets no data file but is still saved to Parse.
             if (esFileBytes.length != 0)
                 DATAUTIL.writeDataFile(strDateTemp, esFileBytes);
+            DATAUTIL.writeSyncLogFile(CalendarManager.getToday(),"time : "+CalendarManager.getTodayHour()+" / success \n");
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -170,6 +170,10 @@ public class SyncAsynctask extends AsyncTask<Void, Void, Boolean> {
         parseFile.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
+                if (e != null) {
+                    e.printStackTrace();
+                    return;
+                }
                 ParseObject obj = new ParseObject("Binary_Log");
                 obj.put(STRING_USERID, parseUser);
                 obj.put("syncDate", lastSyncDate);
