@@ -29,14 +29,14 @@ public class VSCallbackImplementation implements VSCallback {
         if (connectionstate == 1) {
 
             Message msg = handler.obtainMessage(1, 1, gattErrorCode);
-            // Calling handleMessage directly runs it on the SDK callback thread, not on the
-            // handler's looper.
-            handler.handleMessage(msg);
+            // Queued with sendMessage so it runs on the handler's looper, not on the SDK
+            // callback thread.
+            handler.sendMessage(msg);
 
         } else if (connectionstate == 0) {
 
             Message msg = handler.obtainMessage(1, 0, gattErrorCode);
-            handler.handleMessage(msg);
+            handler.sendMessage(msg);
 
         }
 
@@ -87,7 +87,7 @@ public class VSCallbackImplementation implements VSCallback {
                 str += "\n";
 
                 // Only received text is forwarded, as message 1005 with the string in obj. Sent
-                // text is only logged. This is the one message that is queued through sendMessage.
+                // text is only logged.
                 handler.sendMessage(handler.obtainMessage(1005, s));
 
                 break;
@@ -103,7 +103,7 @@ public class VSCallbackImplementation implements VSCallback {
     public void onLinkResult(int i) {
 
         Message msg = handler.obtainMessage(2, i, 0);
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
 
     }
 
@@ -143,7 +143,7 @@ public class VSCallbackImplementation implements VSCallback {
         Log.w("TORU","onStartOTAResult");
 
         Message msg = handler.obtainMessage(10, size, respcode);
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
 
     }
 
@@ -153,7 +153,7 @@ public class VSCallbackImplementation implements VSCallback {
         Log.w("TORU","onStopOTAResult");
 
         Message msg = handler.obtainMessage(12, i, 0);
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
 
     }
 
@@ -163,7 +163,7 @@ public class VSCallbackImplementation implements VSCallback {
         // Uses the same what as onStopOTAResult. Here the string is in obj and arg1 is 0, so the
         // handler can tell the two apart only by obj.
         Message msg = handler.obtainMessage(12, s);
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
 
     }
 }
