@@ -148,7 +148,7 @@ public class DATAUTIL {
         int j = 0;
         for (int i = 0; i < txtInHex.length(); i += 2)
         {
-            txtInByte[j++] = Byte.parseByte(txtInHex.substring(i, i + 2), 16);
+            txtInByte[j++] = (byte) Integer.parseInt(txtInHex.substring(i, i + 2), 16);
         }
         return new String(txtInByte);
     }
@@ -267,6 +267,9 @@ public class DATAUTIL {
         if (logFile == null) {
             logFile = getLogFile(filename);
         }
+        if (logFile == null) {
+            throw new IOException("Log file is not available");
+        }
 
         if (fos == null) {
             fos = new FileOutputStream(logFile, true);
@@ -308,9 +311,13 @@ public class DATAUTIL {
         } else {
             dir = Environment.getExternalStorageDirectory() + File.separator + "ArkiAndroid";
         }
-        File file = new File(dir, "*.bin");
-        if(file.exists()){
-            file.delete();
+        File[] files = new File(dir).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().endsWith(".bin")) {
+                    file.delete();
+                }
+            }
         }
     }
 
@@ -464,6 +471,9 @@ public class DATAUTIL {
         try {
             URL url = new URL(link);
             file = DATAUTIL.getArkiFile("Firmware.bin");
+            if (file == null) {
+                throw new IOException("Firmware file is not available");
+            }
 
             /* Open a connection to that URL. */
             URLConnection ucon = url.openConnection();
@@ -479,15 +489,23 @@ public class DATAUTIL {
              */
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                bis.close();
             }
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             Log.d("ImageManager", "Error: " + e);
+            file = null;
         }
 
         return file;
@@ -513,8 +531,12 @@ public class DATAUTIL {
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
 
             int current;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                bis.close();
             }
             fileByte = baf.toByteArray();
 
@@ -600,11 +622,17 @@ public class DATAUTIL {
         InputStream ios = null;
         try {
             ios = new FileInputStream(f);
-            if (ios.read(buffer) == -1) {
+            int offset = 0;
+            int n;
+            while (offset < buffer.length && (n = ios.read(buffer, offset, buffer.length - offset)) != -1) {
+                offset += n;
+            }
+            if (offset < buffer.length) {
                 throw new IOException(
                         "EOF reached while trying to read the whole file");
             }
         } catch (Exception e) {
+            buffer = null;
 
         } finally {
             try {
@@ -661,8 +689,13 @@ public class DATAUTIL {
 
         final int buffSize = 1024 * 256;
         byte[] buffer = new byte[buffSize];
-        is.read(buffer);
+        ByteArrayBuffer baf = new ByteArrayBuffer(buffSize);
+        int len;
+        while ((len = is.read(buffer)) != -1) {
+            baf.append(buffer, 0, len);
+        }
         is.close();
+        buffer = baf.toByteArray();
 
         return buffer;
 
@@ -939,7 +972,8 @@ public class DATAUTIL {
         byte[] receiveDecodeData = new byte[255];
         byte[] decodedData;
         int receiveDecodeIndex = 0;
-        for (int i = 0; i < receiveData.length - 1; i++) {
+        int i;
+        for (i = 0; i < receiveData.length - 1; i++) {
             if (receiveData[i] == (byte) 0xD0) {
                 if (receiveData[i + 1] == (byte) 0xD0) {
                     receiveDecodeData[receiveDecodeIndex] = (byte) 0xD0;
@@ -952,7 +986,7 @@ public class DATAUTIL {
             }
             receiveDecodeIndex++;
         }
-        if(receiveData[receiveData.length-2]!= (byte) 0xD0){
+        if(i == receiveData.length - 1){
             receiveDecodeData[receiveDecodeIndex] = receiveData[receiveData.length -1];
             receiveDecodeIndex ++;
         }
@@ -1471,7 +1505,7 @@ public class DATAUTIL {
             // 각 배열의 요소 인트로 변환
             for (int i = 0; i < sleepData.length; i++) {
                 if (i == 0) {
-                    String[] sleepInt = sleepData[0].split("\\[");
+                    String[] sleepInt = sleepData[0].split("\\[|\\]");
                     arr.add(i, Integer.parseInt(sleepInt[1]));
                 } else if (i == sleepData.length - 1) {
                     String[] sleepInt2 = sleepData[i].split("\\]");

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -208,6 +209,11 @@ public class SleepTest {
         detail.findViewById(R.id.sleep_page_go_btn).performClick();
         Host.pass(600);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.item_graph_detail_ui).getVisibility());
+    }
+
+    @Test
+    public void theDetailReadsTheGraphOfAOneMinuteNight() throws Exception {
+        assertEquals(Collections.singletonList(2), DATAUTIL.getSleepGraph("[2]"));
     }
 
     @Test
