@@ -114,9 +114,9 @@ public class UNITUTIL {
 
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        // GENDER is written on every tap, before OK or Cancel is pressed. List
+                        // The tapped item is held in TempGender until OK is pressed. List
                         // item 0 maps to 1 and item 1 maps to 2.
-                        GENDER = item + 1;
+                        TempGender = item;
                     }
                 });
 
@@ -124,8 +124,8 @@ public class UNITUTIL {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // Any value other than 2 is stored and shown as 1.
-                        if (GENDER == 2) {
+                        // Any item other than the second is stored and shown as 1.
+                        if (TempGender == 1) {
                             GENDER = 2;
                             textView.setText(context.getString(R.string.female));
                         } else {
@@ -259,7 +259,7 @@ public class UNITUTIL {
 
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        GENDER = item + 1;
+                        TempGender = item;
                     }
                 });
 
@@ -267,7 +267,7 @@ public class UNITUTIL {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        if (GENDER == 2) {
+                        if (TempGender == 1) {
                             GENDER = 2;
                             textView.setText(context.getString(R.string.female));
                         } else {
@@ -587,6 +587,10 @@ public class UNITUTIL {
         int CmFeet = (int) ((double) cm / (double) 30.48);
         double CmInches = (double) (cm / 2.54) - (CmFeet * 12);
         long roundInchDis = Math.round(CmInches);
+        if (roundInchDis == 12) {
+            CmFeet++;
+            roundInchDis = 0;
+        }
 
         String FeetInchesDist = CmFeet + "' " + roundInchDis + "\"";
         return FeetInchesDist;
@@ -595,10 +599,10 @@ public class UNITUTIL {
     public static Double getPoundToKg(double pound) {
         Double serverWeight = 0.0;
 
-        // Multiplies by 2.20462262 and keeps one decimal by joining the whole part and the rounded
-        // tenth as a string. For example 60 gives 132.277..., whole part 132, tenth 2.77 rounded
-        // to 3, so "132.3" and the result is 132.3.
-        double ServerCm = pound * 2.20462262;
+        // Multiplies by 2.20462262, rounds to one decimal and joins the whole part and the
+        // tenth as a string. For example 60 gives 132.277..., rounded to 132.3, whole part 132,
+        // tenth 3, so "132.3" and the result is 132.3.
+        double ServerCm = Math.round(pound * 2.20462262 * 10) / 10.0;
         int floorCm = (int) ServerCm;
         ServerCm = (ServerCm - floorCm) * 10;
         String strweight;
@@ -808,10 +812,12 @@ public class UNITUTIL {
         if (WEIGHT == 0) {
             WEIGHT = 60.0;
         }
-        int weightNum1 = (int) WEIGHT - MIN_WEIGHT;
+        // WEIGHT holds pounds when ISPOUND, so it is turned into kilograms to find the row.
+        double kgWeight = ISPOUND ? getKgToPound(WEIGHT) : WEIGHT;
+        int weightNum1 = (int) kgWeight - MIN_WEIGHT;
         // For example 60.4 gives 0.4 * 10 = 3.999..., which Math.round brings back to 4. A
         // truncating cast would give 3.
-        double dweightSecondNum = (WEIGHT - (int) WEIGHT) * 10;
+        double dweightSecondNum = (kgWeight - (int) kgWeight) * 10;
         if (weightNum1 > 0) {
             weightPicker1.setValue(weightNum1);
         }
@@ -819,10 +825,10 @@ public class UNITUTIL {
         if (dweightSecondNum > 0) {
             weightSecondPicker.setValue((int) Math.round(dweightSecondNum));
         }
-        double dPound = getPoundToKg(WEIGHT);
+        double dPound = ISPOUND ? WEIGHT : getPoundToKg(WEIGHT);
         double dPound2nd = (dPound - (int) dPound) * 10;
-        // The pound picker follows the kilogram index. Its tenth is taken from the converted
-        // weight.
+        // The pound picker follows the kilogram index. Its tenth is taken from the pound weight,
+        // WEIGHT itself when ISPOUND, else converted.
         weightPicker2.setValue(weightPicker1.getValue());
         weighPound2ndPicker.setValue((int) Math.round(dPound2nd));
 
@@ -859,7 +865,7 @@ public class UNITUTIL {
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
