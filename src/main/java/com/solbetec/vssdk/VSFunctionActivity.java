@@ -29,7 +29,7 @@ public class VSFunctionActivity extends Activity {
 	public static boolean mb_BLE_Notify_Enable = false;		
 	static boolean mb_LinkFirst = true;						
 	static int mi_rssi = -10000;							
-	private static int mi_TimerTime = 10000;				
+	private static int mi_TimerTime = 60000;				
 	
 	private static String mStr_address = "";				
 
