@@ -287,7 +287,7 @@ public class BluetoothLeService extends Service{
 					}
 				}
 				
-				int headLength = totalLength - (mDataFinish == -1 ? data.length : mDataFinish);
+				int headLength = totalLength - ((mDataFinish == -1 ? data.length : mDataFinish) - mConvertDummyCnt);
 				int headLimit = (saveData != null) ? saveData.length : (mDataFinish == -1 ? 0 : data.length);
 				// Length check before the copy loop. The head, totalLength minus the part taken
 				// from this notification, must fit in saveData, and the tail must fit in data. If
@@ -312,16 +312,16 @@ public class BluetoothLeService extends Service{
 				int cnt = 0;
 				for (int i = 0; i < totalData.length; i++) {
 					if (mDataFinish == -1) {
-						if (i < totalData.length - (data.length)) {	
-							// Unterminated chunk: the head comes from saveData and the whole of
-							// data is appended.
+						if (i < headLength) {	
+							// Unterminated chunk: the head comes from saveData and data's
+							// decoded bytes, without the padding, are appended.
 							totalData[i] = saveData[i];
 						} else {
 							totalData[i] = data[cnt];
 							cnt++;
 						}
 					} else {
-						if (i < totalData.length - mDataFinish) {
+						if (i < headLength) {
 							// A terminated single chunk with no earlier data copies its head
 							// straight from data.
 							if (saveData == null) {
@@ -460,6 +460,12 @@ public class BluetoothLeService extends Service{
 				Log.w(Variable.TAG, "Device not found. Unable to connect");
 				return false;
 			}
+			
+			if (Variable.mBluetoothGatt != null) {
+				Variable.mBluetoothGatt.disconnect();
+				Variable.mBluetoothGatt.close();
+				Variable.mBluetoothGatt = null;
+			}
 		
 			// With the check on, a connection is started only if the manager reports the device
 			// disconnected. Otherwise nothing is posted and true is still returned.
@@ -514,9 +520,10 @@ public class BluetoothLeService extends Service{
 			// onConnectionStateChange.
 			if (connectionState == BluetoothGatt.STATE_CONNECTED) {
 				if (Variable.mBluetoothGatt != null) {
+					final BluetoothGatt gatt = Variable.mBluetoothGatt;
 					mHandler.post(new Runnable() {
 						public void run() {
-							Variable.mBluetoothGatt.disconnect();
+							gatt.disconnect();
 						}
 					});
 				}
@@ -528,7 +535,7 @@ public class BluetoothLeService extends Service{
     public boolean WriteData(byte[] data) {
     	boolean success = false;
     	
-  		if (Variable.mGattCharacteristics == null || Variable.mGattCharacteristics.size() == 0) {
+  		if (Variable.mGattCharacteristics == null || Variable.mGattCharacteristics.size() < 4 || Variable.mBluetoothGatt == null) {
 			return success;
 		}
     	
@@ -588,9 +595,9 @@ public class BluetoothLeService extends Service{
 		Variable.mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 		
 		descri = characteristic.getDescriptor(UUID.fromString(Variable.CLIENT_CHARACTERISTIC_CONFIG));
-		descri.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+		descri.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 		
-		if(descri.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == false) {
+		if(descri.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE) == false) {
 			Log.d("DESCRIPTOR", "error");
 		}	
 		
