@@ -38,7 +38,7 @@ public class FWUpdate {
     public static byte[] mFileBuffer = new byte[FILE_BUFFER_SIZE];
 
     private static DataThread mThread;
-    private static boolean mb_Thread = false;
+    private static volatile boolean mb_Thread = false;
 
     private static int mi_FrameCount;
     private static int mi_Sequence;
@@ -72,7 +72,8 @@ public class FWUpdate {
 
     public static void StartThreadData(){
         mb_Thread = true;
-        if(mThread.isInterrupted()){
+        if(mThread != null && !mThread.isAlive()){
+            mThread = new DataThread();
             mThread.start();
         }
     }
@@ -93,7 +94,8 @@ public class FWUpdate {
             mi_TotalFrame = (mi_NewImgSize/OTA_GROUP_SIZE * 7) + (((mi_NewImgSize%OTA_GROUP_SIZE)/OTA_BUFFER_SIZE)+1);
             mThread = new DataThread();
             mThread.start();
-        }else{
+        }else if(!mThread.isAlive()){
+            mThread = new DataThread();
             mThread.start();
         }
     }
@@ -102,7 +104,7 @@ public class FWUpdate {
      * Stops the thread loop, reports stop result 1, and resets all counters, the frame queue and
      * the current version. A later update starts from frame 0.
      */
-    public static void DataStop(){
+    public static synchronized void DataStop(){
         Variable.mb_OTA_Write = false;
         mb_Thread = false;
         if(mThread != null) {
@@ -162,7 +164,7 @@ public class FWUpdate {
         }
     }
 
-    public static void DataWrite(){
+    public static synchronized void DataWrite(){
         int data_len = 0;
         // A new group is built only once the previous group's frames have all been sent and frames
         // remain.
@@ -253,11 +255,12 @@ public class FWUpdate {
             }
             // Progress is reported on the main looper only when the integer percent changes.
             if(mi_PrePercent != (100*mi_CurFrame/mi_TotalFrame)) {
+                final int percent = 100 * mi_CurFrame / mi_TotalFrame;
                 Handler h = new Handler(Looper.getMainLooper()); //GetMainLooper
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        VSCallbackMethod.onStartOTAResult(100 * mi_CurFrame / mi_TotalFrame, 2);
+                        VSCallbackMethod.onStartOTAResult(percent, 2);
                     }
                 }, 0);
             }
