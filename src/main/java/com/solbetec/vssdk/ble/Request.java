@@ -77,6 +77,7 @@ public class Request {
         for(int i=2; i<bUnLink.length; i++){
             bUnLink[i] = Variable.DUMMY;
         }
+        Write(bUnLink);
     }
 
     public static void Request_LogInfo(){
@@ -273,7 +274,7 @@ public class Request {
                 bota[data.length+1] = 0x03;
             }
         }else{
-            bota[data.length] = 0x03; //End bit
+            bota[data.length+1] = 0x03; //End bit
         }
 
         if(data_len == 20) {
