@@ -85,8 +85,8 @@ public class Response {
         FWUpdate.mi_CurImgSize = ((temp[3] & 0xFF) << 8) | (temp[4] & 0xFF);
         FWUpdate.mi_CurImgType = ((temp[5] & 0xFF) << 8) | (temp[6] & 0xFF);
         FWUpdate.mi_CurImg_AppType = ((temp[7] & 0xFF) << 8) | (temp[8] & 0xFF);
-        // Resets the sequence and thread reference, then sends the current-image request again.
-        FWUpdate.GetCurrentImg();
+        // Moves on to the new-image step.
+        FWUpdate.SetNewImg();
     }
 
     public static void Response_OTA_NewImg(){
