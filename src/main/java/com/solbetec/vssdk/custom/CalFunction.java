@@ -37,8 +37,8 @@ public class CalFunction {
     }
 
     /**
-     * Each character is offset from '0' before hex formatting, so a digit pair like "12" yields
-     * 0x12. BigInteger.byteValue keeps only the low 8 bits.
+     * Each character is read as a hex digit, so a pair like "1A" yields 0x1A. BigInteger.byteValue
+     * keeps only the low 8 bits.
      */
     public static byte stringToHex(String address) {
         String result = "";
@@ -46,7 +46,7 @@ public class CalFunction {
         int charTmp;
 
         for (colCnt = 0; colCnt < address.length(); colCnt++) {
-            charTmp = address.charAt(colCnt) - '0';
+            charTmp = Character.digit(address.charAt(colCnt), 16);
             result += Integer.toHexString(charTmp);
 
         }
@@ -182,7 +182,7 @@ public class CalFunction {
 
         d2.Day = 0;
         d2.Month = 0;
-        d2.Year = 0;
+        d2.Year = Year_ORGIN;
         d2.Second = 0;
         d2.Minute = 0;
         d2.Hour = 0;
@@ -199,14 +199,11 @@ public class CalFunction {
             d2.Minute = (int) (sec / 60);
             d2.Second = (int) (sec % 60);
 
-            // Days shrinks inside the loop, so Days / 365 is re-evaluated on each pass. One day is
-            // removed for each leap year passed.
-            for (i = 0; i < Days / 365; i++) {
-                if (is_leap_Year(firstYear + i))
-                    Days--;
+            // Whole years are removed one at a time: 366 days for a leap year, 365 otherwise.
+            for (i = 0; Days >= (is_leap_Year(firstYear + i) ? 366 : 365); i++) {
+                Days -= is_leap_Year(firstYear + i) ? 366 : 365;
             }
-            d2.Year = (int) (firstYear + Days / 365);
-            Days %= 365;
+            d2.Year = firstYear + i;
 
             if (is_leap_Year(d2.Year)) {
                 for (i = 2; i < 12; i++)
