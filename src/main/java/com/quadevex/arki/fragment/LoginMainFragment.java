@@ -336,26 +336,24 @@ public class LoginMainFragment extends ParseLoginFragmentBase {
                                                         }
 
                                                         String birthString = null, email = null, genderString = null;
-                                                        // getString throws on a missing key, so all three
-                                                        // reads share one try. A missing birthday leaves
-                                                        // email and gender null too, and a missing email
-                                                        // leaves gender null.
+                                                        // Each field is read only when its key is present, so
+                                                        // a missing key leaves only that field null.
                                                         try {
-                                                            birthString = user.getString("birthday"); //MM/DD/YYYY
-                                                            email = user.getString("email");
-                                                            genderString = user.getString("gender");
+                                                            if (user.has("birthday")) birthString = user.getString("birthday"); //MM/DD/YYYY
+                                                            if (user.has("email")) email = user.getString("email");
+                                                            if (user.has("gender")) genderString = user.getString("gender");
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
-                                                        if (birthString != null) {
+                                                        if (birthString != null && birthString.split("/").length == 3) {
                                                             String[] birthArray = birthString.split("/");
                                                             GregorianCalendar calendar = new GregorianCalendar();
                                                             // Months are shifted down by one because Calendar
                                                             // months start at zero: "07/15/1990" gives year
                                                             // 1990, month 6, day 15. The time of day stays at
                                                             // the moment of login, since the calendar starts
-                                                            // from now. A value without three numeric parts
-                                                            // throws here, outside any catch.
+                                                            // from now. Parts that are not numbers throw here,
+                                                            // outside any catch.
                                                             int birthMonth = Integer.parseInt(birthArray[0]) - 1;
                                                             int birthDay = Integer.parseInt(birthArray[1]);
                                                             int birthYear = Integer.parseInt(birthArray[2]);
