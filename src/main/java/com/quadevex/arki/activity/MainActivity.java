@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
             SLEEP_FRAGMENT = 8;
             EVENT_FRAGMENT = 9;
         }
-        DATAUTIL.migrateRealmDB(mContext, 6, new DataBaseMigration());
+        DATAUTIL.migrateRealmDB(mContext, 6, new DataBaseMigration()).close();
         COMMONUTIL.initTracker(MainActivity.this);
         BluetoothManager bluetoothManager =
                 (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);

@@ -275,6 +275,8 @@ public class SyncPropertyManager
                     pedo = todayItemList.sum("pedoData").intValue();
                     Log.w("TORU", "today pedo : " + pedo);
                 }
+
+                realm.close();
             }
         }
 
@@ -343,6 +345,8 @@ public class SyncPropertyManager
                         score = 99;
                     }
                 }
+
+                realm.close();
             }
         }
 
