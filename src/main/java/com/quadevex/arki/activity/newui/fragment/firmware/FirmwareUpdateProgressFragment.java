@@ -210,6 +210,12 @@ public class FirmwareUpdateProgressFragment extends Fragment{
 	}
 
 	@Override
+	public void onDestroy() {
+		SyncPropertyManager.getInstance().registerOTACallback(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		((Activity) ctx).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
