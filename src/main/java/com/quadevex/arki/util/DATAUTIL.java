@@ -159,7 +159,7 @@ public class DATAUTIL {
         int stringLength = str.length();
 
         for (int i = 0; i < stringLength; i++) {
-            int ch = (int) str.charAt(i) - '0';
+            int ch = Character.digit(str.charAt(i), 16);
             result += Integer.toHexString(ch);
         }
 
@@ -383,8 +383,11 @@ public class DATAUTIL {
         File dataFile = getDataFile(filename);
         FileOutputStream oFile = new FileOutputStream(dataFile,  false);
         Log.i("NKEK_FILE_FLOW", "write data length" + data.length);
-        oFile.write(data);
-        oFile.close();
+        try {
+            oFile.write(data);
+        } finally {
+            oFile.close();
+        }
         Log.i("NKEK_FILE_FLOW", "oFile.write(data)" + dataFile.exists());
         return isCompletelyWritten(dataFile);
     }
@@ -829,8 +832,11 @@ public class DATAUTIL {
             throws IOException {
         File dataFile = getSyncLogDataFile(filename);
         FileOutputStream oFile = new FileOutputStream(dataFile, true);
-        oFile.write(sendData.getBytes());
-        oFile.close();
+        try {
+            oFile.write(sendData.getBytes());
+        } finally {
+            oFile.close();
+        }
         return isCompletelyWritten(dataFile);
     }
 
@@ -1428,7 +1434,7 @@ public class DATAUTIL {
             for (int i = 0; i < sleepData.length; i++) {
                 if (i == 0) {
                     Log.i("NKNK", sleepData[0]);
-                    String[] sleepInt = sleepData[0].split("\\[");
+                    String[] sleepInt = sleepData[0].split("\\[|\\]");
                     arr.add(i, Integer.parseInt(sleepInt[1]));
                 } else if (i == sleepData.length - 1) {
                     String[] sleepInt2 = sleepData[i].split("\\]");
@@ -1471,7 +1477,7 @@ public class DATAUTIL {
             // 각 배열의 요소 인트로 변환
             for (int i = 0; i < sleepData.length; i++) {
                 if (i == 0) {
-                    String[] sleepInt = sleepData[0].split("\\[");
+                    String[] sleepInt = sleepData[0].split("\\[|\\]");
                     arr.add(i, Integer.parseInt(sleepInt[1]));
                 } else if (i == sleepData.length - 1) {
                     String[] sleepInt2 = sleepData[i].split("\\]");
