@@ -350,7 +350,7 @@ public class DashboardTopBannerFragment extends Fragment implements View.OnClick
 
                             // Menu names map to MainActivity fragment indices, e.g. "Event" gives
                             // 1 and "Setting" gives 8. Unknown names do nothing.
-                            switch (linkAddress) {
+                            switch (linkAddress == null ? "" : linkAddress) {
                                 case "DashBoard":
                                     ((MainActivity) ctx).attachFragment(0);
                                     break;
