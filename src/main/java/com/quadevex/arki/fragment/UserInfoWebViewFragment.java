@@ -97,6 +97,8 @@ public class UserInfoWebViewFragment extends Fragment {
 				@Override
 				public void onRequestComplete(String userId) {
 					Log.v("NKEK6667", "***************************************userId:"+userId);
+					if (userId == null)
+						return;
 					// Korean devices get the Korean page and all others the English one, both
 					// keyed by the returned userId.
 					if(COMMONUTIL.isLanguageKorea()){
