@@ -470,6 +470,7 @@ public class BadWalkingAlarmActivity extends AppCompatActivity implements View.O
         try {
             SyncPropertyManager.getInstance().connectAndCheckDeviceConfiguration(address, handler);
         } catch (SyncStateWaitException e) {
+            findViewById(R.id.progressbar_layout).setVisibility(View.GONE);
             Toast t = Toast.makeText(this, "Sync failed", Toast.LENGTH_SHORT);
             t.show();
             e.printStackTrace();
