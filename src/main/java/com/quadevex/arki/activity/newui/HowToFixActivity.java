@@ -37,7 +37,8 @@ public class HowToFixActivity extends AppCompatActivity implements FragmentInter
         errorIndex = getIntent().getStringExtra("error_index");
         Log.w(TAG, "error index : " + errorIndex);
 
-        initView();
+        if (savedInstanceState == null)
+            initView();
     }
 
     private void initView(){

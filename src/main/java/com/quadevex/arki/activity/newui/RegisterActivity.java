@@ -62,7 +62,8 @@ public class RegisterActivity extends AppCompatActivity implements FragmentInter
 		RegisterPrepareFragment prepareFragment = RegisterPrepareFragment.newInstance();
 		// Allowing state loss lets the commit run even after state is saved, at the cost of the
 		// transaction possibly not surviving a restore.
-		getSupportFragmentManager().beginTransaction().add(R.id.newui_register_container, prepareFragment, "prepare").commitAllowingStateLoss();
+		if (getSupportFragmentManager().findFragmentById(R.id.newui_register_container) == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.newui_register_container, prepareFragment, "prepare").commitAllowingStateLoss();
 	}
 
 	// Returning from a troubleshooting screen restarts the device search
