@@ -14,9 +14,9 @@ import java.util.concurrent.Callable;
 public class GetRegisterAckCallable implements Callable<Boolean> {
 
     public static byte[] COMMAND_WALK_REGISTER_MODE = DATAUTIL.hexStringToByteArray("700503");
-    private boolean runFlag;
-    private boolean result;
-    private boolean retryFlag;
+    private volatile boolean runFlag;
+    private volatile boolean result;
+    private volatile boolean retryFlag;
 
     private BluetoothLeModuleHandler service;
     private String address;
@@ -63,13 +63,15 @@ public class GetRegisterAckCallable implements Callable<Boolean> {
                 }
             });
 
-            // Polls every 100 ms with no timeout.
-            while (runFlag) {
+            // Polls every 100 ms, up to 3 seconds per attempt.
+            long waited = 0;
+            while (runFlag && waited < 3000) {
                 try {
                     Thread.sleep(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                waited += 100;
             }
 
             retry++;
