@@ -37,7 +37,7 @@ public class GetActivityDataRunnable implements Callable<LinkedList<Byte>> {
         IDLE, SEND_START_COMMAND, SEND_DOWNLOAD_COMMAND, DONE
     }
 
-    private Status status = Status.IDLE;
+    private volatile Status status = Status.IDLE;
 
     private LinkedList<Byte> singlePacket = new LinkedList<>();
     private LinkedList<Byte> storedPacket = new LinkedList<>();
@@ -105,7 +105,7 @@ public class GetActivityDataRunnable implements Callable<LinkedList<Byte>> {
         public void onNotify(byte[] data) {
             byte[] décodedPacket = DATAUTIL.decodeRawData(data);
 
-            if (décodedPacket[0] == BYTE_COMMAND_DOWNLOAD_START &&
+            if (décodedPacket.length >= 6 && décodedPacket[0] == BYTE_COMMAND_DOWNLOAD_START &&
                     décodedPacket[5] == BYTE_COMMAND_END) {
                 Log.w(TAG, "data : " + data.toString());
                 byte value[] = {décodedPacket[1], décodedPacket[2], décodedPacket[3],

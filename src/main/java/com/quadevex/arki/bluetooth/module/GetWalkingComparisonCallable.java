@@ -21,7 +21,7 @@ public class GetWalkingComparisonCallable implements Callable<String> {
 
     public static String TAG = "GetWalkingPostureCompareCallable";
 
-    private Status status = Status.IDLE;
+    private volatile Status status = Status.IDLE;
     private BluetoothLeModuleHandler service;
     private String address;
     public static byte[] COMMAND_DOWNLOAD_START = DATAUTIL.hexStringToByteArray("6203");
