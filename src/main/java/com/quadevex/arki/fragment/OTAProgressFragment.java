@@ -310,6 +310,7 @@ public class OTAProgressFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         Log.w("TORU", "OTAProgress onDetach");
+        ((Activity) ctx).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         callback = null;
 
     }

@@ -1134,6 +1134,7 @@ public class DashBoardFragment extends Fragment {
         mStatus = 3 ;
         dialogResult=0;
         mPercentage = 0 ;
+        ((Activity)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mContext = null ;
     }
 
