@@ -614,9 +614,9 @@ public class UNITUTIL {
     public static Double getKgToPound(double pound) {
         Double serverWeight = 0.0;
 
-        // Divides by 2.20462262 and uses the same one-decimal string building. For example 132.3
-        // gives 60.010..., whole part 60, tenth 0.1 rounded to 0, so the result is 60.0.
-        double ServerCm = pound / 2.20462262;
+        // Divides by 2.20462262, rounds to one decimal and uses the same string building. For
+        // example 132.3 gives 60.010..., rounded to 60.0, so the result is 60.0.
+        double ServerCm = Math.round(pound / 2.20462262 * 10) / 10.0;
         int floorCm = (int) ServerCm;
         ServerCm = (ServerCm - floorCm) * 10;
         String strweight;
