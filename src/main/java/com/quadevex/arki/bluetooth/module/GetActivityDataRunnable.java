@@ -103,13 +103,13 @@ public class GetActivityDataRunnable implements Callable<LinkedList<Byte>> {
     private BluetoothNotifyResult mDownloadStartNotifyResult = new BluetoothNotifyResult() {
         @Override
         public void onNotify(byte[] data) {
-            byte[] décodedPacket = DATAUTIL.decodeRawData(data);
+            byte[] decodedPacket = DATAUTIL.decodeRawData(data);
 
-            if (décodedPacket.length >= 6 && décodedPacket[0] == BYTE_COMMAND_DOWNLOAD_START &&
-                    décodedPacket[5] == BYTE_COMMAND_END) {
+            if (decodedPacket.length >= 6 && decodedPacket[0] == BYTE_COMMAND_DOWNLOAD_START &&
+                    decodedPacket[5] == BYTE_COMMAND_END) {
                 Log.w(TAG, "data : " + data.toString());
-                byte value[] = {décodedPacket[1], décodedPacket[2], décodedPacket[3],
-                                décodedPacket[4]};
+                byte value[] = {decodedPacket[1], decodedPacket[2], decodedPacket[3],
+                                decodedPacket[4]};
 
                 ByteBuffer byteBuffer = ByteBuffer.wrap(value);
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
