@@ -39,8 +39,8 @@ public class InsertMemberInfoActivity extends FragmentActivity {
 		// step.
 		if (savedInstanceState != null)
 			return;
-		boolean isisFirst = getIntent().getBooleanExtra("isFirst", false);
-		if(isisFirst)
+		boolean isFirst = getIntent().getBooleanExtra("isFirst", false);
+		if(isFirst)
 			attachEmailFragment();
 		else{
 			InsertGenderFragment insertGenderFragment = new InsertGenderFragment();
