@@ -271,17 +271,9 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
                 heightText.setText(String.valueOf(UNITUTIL.HEIGHT));
                 heightUnitText.setText(getString(R.string.cm));
             } else {
-                // Whole feet come from centimetres and the remainder is taken in inches. For
-                // example, 175 cm gives 175 / 30.48 = 5.74, so 5 feet. Then 175 / 2.54 = 68.9,
-                // minus 60, is 8.9, which rounds to 9, shown as 5' 9".
-                double feet = UNITUTIL.HEIGHT / 30.48;
-                double inches = (UNITUTIL.HEIGHT / 2.54) - ((int)feet * 12);
-                long inchesDis = Math.round(inches);
-                if (inchesDis == 12) {
-                    feet += 1;
-                    inchesDis = 0;
-                }
-                heightText.setText((int)feet + "' " +  inchesDis + "\"");
+                // Whole feet and the rounded leftover inches, as the height dialog shows them: 175 cm
+                // is 5' 9".
+                heightText.setText(UNITUTIL.getFeetInchesToCm(UNITUTIL.HEIGHT));
                 heightUnitText.setText(getString(R.string.feet));
             }
         else
@@ -292,18 +284,9 @@ public class PrivateInformationFragment extends Fragment implements View.OnClick
                 weightText.setText(String.valueOf(UNITUTIL.WEIGHT));
                 weightUnitText.setText(getString(R.string.kg));
             } else {
-                // Kilograms are converted and shown with one decimal. For example, 70 kg gives
-                // 154.3236 lb. The whole part is 154, the tenths are 3.236, which rounds to 3, so
-                // the text is "154.3".
-                double pound = UNITUTIL.WEIGHT * 2.20462262;
-                int arithmeticPart = (int) pound;
-                double decimalPart = (pound - arithmeticPart) * 10;
-                int tenths = (int)Math.round(decimalPart);
-                if (tenths == 10) {
-                    arithmeticPart++;
-                    tenths = 0;
-                }
-                weightText.setText(arithmeticPart + "." + tenths);
+                // Kilograms are converted and shown with one decimal, as the weight dialog does: 70 kg
+                // is 154.3 lb.
+                weightText.setText(String.valueOf(UNITUTIL.getPoundToKg(UNITUTIL.WEIGHT)));
                 weightUnitText.setText(getString(R.string.pound));
             }
         else
