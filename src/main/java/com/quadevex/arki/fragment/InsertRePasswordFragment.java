@@ -210,7 +210,8 @@ public class InsertRePasswordFragment extends ParseLoginFragmentBase {
 							if (e == null) {
 								COMMONUTIL.stopLoading();
 								// With a connection the user is also marked isSync and saved to
-								// the server. Whatever the result, the name step is attached last.
+								// the server. A failed save goes back to the email step, a saved
+								// one on to the name step.
 								if (COMMONUTIL.IsInternet(mContext)) {
 									COMMONUTIL.startLoading(mContext);
 									currentUser.put("isSync", true);
@@ -229,9 +230,9 @@ public class InsertRePasswordFragment extends ParseLoginFragmentBase {
 														R.string.save,
 														Toast.LENGTH_SHORT).show();
 												currentUser.put("isSync", true);
+												((InsertMemberInfoActivity)mContext).attachNameFragment();
 											}
 											COMMONUTIL.stopLoading();
-											((InsertMemberInfoActivity)mContext).attachNameFragment();
 										}
 									});
 								} else {

@@ -3,6 +3,7 @@ package com.quadevex.arki.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import com.parse.ParseUser;
 import com.quadevex.arki.Host;
@@ -190,6 +191,27 @@ public class FacebookLoginTest {
                 new JSONObject().put("userId", new JSONObject().put("__type", "Pointer").put("className", "_User")
                         .put("objectId", user.getObjectId())).toString(), "UTF-8"), null)).getJSONArray("results").getJSONObject(0);
         assertTrue(upload.getJSONObject("imageFile").getString("name").endsWith(user.getObjectId() + ".jpg"));
+    }
+
+    @Test
+    public void wizardSendsANewFacebookUserBackToEmailWhenTheServerRefusesTheAddress() throws Exception {
+        String taken = Host.newUser().getEmail();
+        ParseUser.logOut();
+        ActivityController<InsertMemberInfoActivity> wizard = openNetworkStep();
+        signInWithFacebook(wizard, R.id.network_facebook_btn);
+        assertTrue(Host.waitFor(() -> step(wizard) instanceof InsertEmailFragment, 30));
+        InsertMemberInfoActivity host = wizard.get();
+        int[][] steps = {{R.id.insert_email_edit, R.id.email_next_btn}, {R.id.insert_pw_edit, R.id.insert_pw_next_btn},
+                {R.id.insert_re_pw_edit, R.id.insert_re_pw_next_btn}};
+        for (int[] field : steps) {
+            ((EditText) host.findViewById(field[0])).setText(field[0] == R.id.insert_email_edit ? taken : "secret1");
+            host.findViewById(field[1]).performClick();
+            Host.pass(200);
+        }
+        String failed = host.getString(R.string.save_fail);
+        assertTrue(Host.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 30));
+        Host.pass(500);
+        assertTrue(step(wizard) instanceof InsertEmailFragment);
     }
 
     @Test
