@@ -75,6 +75,8 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
     private TextView userNameText, remainedDayText, thisWeekText, newEventWeekMon, newEventWeekTue,
             newEventWeekWed, newEventWeekThur, newEventWeekFri, newEventWeekSat, newEventWeekSun, newEventTotalCoin, newEventTotalCoinText;
     private int currentYear, currentMonth, currentFirstDayOfWeek, nextYear, nextMonth, nextDay, successCount = 0;
+    // A create-user or share request that the server answers with another result is sent again, up to 3 times in all.
+    private int createUserTries, shareTries;
     private long eventStartMill;
     private Date todayDate, eventStartDate;
     private String todayDateStr, userObjectId, responseInitDate;
@@ -605,7 +607,7 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
                     if (isShareDate != null && isShareDate != "") {
                         String eventResult = dataArray.getJSONObject(i).getString("start").split("T")[0];
                         if (eventResult != null && eventResult != "") {
-                            shareWeekList.add(i, eventResult);
+                            shareWeekList.add(eventResult);
                         }
                     }
                 } catch (JSONException e) {
@@ -623,6 +625,10 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
             @Override
             public void onResponse(String response) {
                 Log.w(TAG, "user register response : " + response);
+                // The answer can come after the user left this screen; then there is nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     String result = object.getString("result");
@@ -710,7 +716,7 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
                         userObjectId = userID;
                         Log.i(TAG, userID);
                         checkUserRegister(userObjectId);
-                    } else {
+                    } else if (++createUserTries < 3) {
                         getEventInformation();
                     }
                 } catch (JSONException e) {
@@ -751,6 +757,10 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
                 Request.Method.GET, userRegisterURLBuilder.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The answer can come after the user left this screen; then there is nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject reader = new JSONObject(response);
                     String message = reader.getString("result");
@@ -759,7 +769,9 @@ public class QuadevexWalkingEventFragment extends Fragment implements View.OnCli
                         checkUserRegister(userObjectId);
                     } else {
                         Toast.makeText(ctx, getString(R.string.new_event_claim_fail), Toast.LENGTH_SHORT).show();
-                        eventShareRequest();
+                        if (++shareTries < 3) {
+                            eventShareRequest();
+                        }
                     }
                 } catch (JSONException e) {
                     Toast.makeText(ctx, e.toString(), Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.parse.ParseUser;
 import com.quadevex.arki.Host;
 import com.quadevex.arki.R;
 import com.quadevex.arki.activity.MainActivity;
+import com.quadevex.arki.fragment.newdashboard.DashBoardFragment;
 import com.quadevex.arki.manager.CalendarManager;
 import com.quadevex.arki.network.QuadevexClient;
 import com.quadevex.arki.util.DATAUTIL;
@@ -34,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -130,6 +132,18 @@ public class WalkingEventTest {
         Calendar sunday = (Calendar) monday.clone();
         sunday.add(Calendar.DAY_OF_MONTH, 6);
         return String.format("%1$tY.%1$tm.%1$td - %2$tY.%2$tm.%2$td", monday, sunday);
+    }
+
+    @Test
+    public void leavingTheEventBeforeTheConsoleAnswersKeepsTheAppRunning() throws Exception {
+        ListView drawer = (ListView) mMain.mNavigationDrawerFragment.getView();
+        for (int row : new int[]{MainActivity.EVENT_FRAGMENT, MainActivity.DASHBOARD_FRAGMENT}) {
+            drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+        }
+        // both pages are put up in one go, so the event's requests are answered after it is gone
+        shadowOf(mMain.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Host.pass(3000);
+        assertTrue(mMain.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashBoardFragment);
     }
 
     @Test
