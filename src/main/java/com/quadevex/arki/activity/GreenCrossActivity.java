@@ -62,7 +62,7 @@ public class GreenCrossActivity extends Activity{
 		mGWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 
-		curUrl = "http://"+path;
+		curUrl = "https://"+path;
 		mGWebView.loadUrl(curUrl);
 
 		mGWebView.setWebViewClient(new WebViewClient(){

@@ -1,5 +1,6 @@
 package com.quadevex.arki.activity;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -349,6 +350,8 @@ public class MainActivityTest {
         assertTrue(tapCloseLink(membership));
         Host.pass(1000);
         assertDashboard(main);
+        Activity page = Robolectric.buildActivity(GreenCrossActivity.class, new Intent().putExtra("UrlPath", "www.example.com/membership")).setup().get();
+        assertEquals("https://www.example.com/membership", shadowOf((WebView) page.findViewById(R.id.green_cross_webview)).getLastLoadedUrl());
 
         tapRow(main, MainActivity.MYPAGE_FRAGMENT);
         assertTrue(screen(main) instanceof UserInfoWebViewFragment);
