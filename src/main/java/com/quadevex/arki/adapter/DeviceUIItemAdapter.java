@@ -83,11 +83,12 @@ public class DeviceUIItemAdapter extends RecyclerView.Adapter<DeviceUIViewHolder
     @Override
     public void onItemDismiss(int position) {
         // Swipe removal only happens while more than 5 items remain, so the list never drops below
-        // 5 this way. Otherwise the item stays and only a log line is written.
+        // 5 this way. Otherwise the item stays, its row is drawn again and a log line is written.
         if (getItemCount() > 5) {
             uiModeNameList.remove(position);
             notifyItemRemoved(position);
         } else {
+            notifyItemChanged(position);
             Log.w("DeviceUIItemAdapter", "onItemDismiss:");
         }
     }
