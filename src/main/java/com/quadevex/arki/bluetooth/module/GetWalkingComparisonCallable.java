@@ -174,8 +174,9 @@ public class GetWalkingComparisonCallable implements Callable<String> {
     @Override
     public String call() throws Exception {
         // Each state is acted on once and then set to IDLE. The notify callbacks move it on. The
-        // loop exits only on DONE and has no timeout.
+        // loop exits on DONE, which 30 seconds in IDLE without a reply also gives.
         boolean runFlag = true;
+        int idlePolls = 0;
         status = Status.SEND_START_COMMAND;
 
         while (runFlag) {
@@ -188,10 +189,12 @@ public class GetWalkingComparisonCallable implements Callable<String> {
 
             switch (status) {
                 case SEND_START_COMMAND:
+                    idlePolls = 0;
                     status = Status.IDLE;
                     service.easyWrite(address, COMMAND_DOWNLOAD_START, mDownloadStartNotifyResult);
                     break;
                 case SEND_DOWNLOAD_COMMAND:
+                    idlePolls = 0;
                     status = Status.IDLE;
                     // A 20-byte request: 0x63, 0x03, and the rest zero.
                     byte[] command_download = new byte[20];
@@ -202,6 +205,12 @@ public class GetWalkingComparisonCallable implements Callable<String> {
                 case DONE:
                     Log.w(TAG, "DONE!!");
                     runFlag = false;
+                    break;
+                default:
+                    // The band is gone or never answered: ends as a bad start reply does.
+                    if (++idlePolls == 300) {
+                        status = Status.DONE;
+                    }
                     break;
             }
 
