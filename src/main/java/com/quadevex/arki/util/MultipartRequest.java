@@ -106,7 +106,7 @@ public class MultipartRequest extends Request<JSONObject> {
     @Override
     protected void deliverResponse(JSONObject jsonObject) {
         try {
-            if (jsonObject.getString("result").equals("success")) {
+            if (jsonObject.optString("result").equals("success")) {
                 JSONArray jarray;
 
                 if (jsonObject.has("notifyList")) {
